@@ -1,0 +1,43 @@
+package com.bj.basi.shop.goods.presenter;
+
+import com.bj.basi.shop.common.base.BasePresenter;
+import com.bj.basi.shop.common.base.MessageListener;
+import com.bj.basi.shop.goods.GoodsApi;
+import com.bj.common.callback.Callback;
+
+public class GoodsAttrPresenter extends BasePresenter<GoodsAttrPresenter.GoodsAttrView> {
+
+    public GoodsAttrPresenter(GoodsAttrView view) {
+        super(view);
+    }
+
+    public void loadAttrs() {
+        GoodsApi api = new GoodsApi();
+        // Attributes are fetched through getCurrency and passed to showAttrs.
+        api.getCurrency(new Callback() {
+
+            @Override
+            public void onSuccess(Object result) {
+                // The raw Callback gives an Object, so a result that is not a String throws
+                // ClassCastException here.
+                onAttrs((String) result);
+            }
+
+            @Override
+            public void onMessage(String message) {
+                view.onMessage(message);
+            }
+
+            public void onAttrs(String result) {
+                view.showAttrs(result);
+            }
+        });
+    }
+
+    public interface GoodsAttrView extends MessageListener {
+
+        void showAttrs(String attrs);
+
+    }
+
+}

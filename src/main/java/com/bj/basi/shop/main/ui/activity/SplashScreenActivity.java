@@ -1,0 +1,124 @@
+package com.bj.basi.shop.main.ui.activity;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.bj.basi.shop.R;
+import com.bj.common.util.AppUtils;
+import com.bj.common.util.PrefUtils;
+import com.bj.common.widget.AlertDialogBuilder;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.c_2;
+import rx.d_2;
+
+public class SplashScreenActivity extends AppCompatActivity {
+
+    private void openAd(String url, String title) {
+        Intent defIntent = new Intent(SplashScreenActivity.this, AdActivity.class);
+        defIntent.putExtra("", url);
+        if (!AppUtils.isEmpty(title)) {
+            defIntent.putExtra("", title);
+        }
+        startActivity(defIntent);
+        overridePendingTransition(R.anim.ad_in, 0);
+        finish();
+    }
+
+    private void startCountdown() {
+        d_2<Long> countdownSubscriber = new d_2<Long>() {
+            @Override
+            public void onCompleted() {
+                if (PrefUtils.getBoolean(SplashScreenActivity.this, "", "isFirst", true)) {
+                    PrefUtils.setBoolean(SplashScreenActivity.this, "", "isFirst", false);
+                    goStart();
+                } else {
+                    routeNext();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onNext(Long aLong) {
+            }
+        };
+        // 延时执行，每次间隔1秒
+        c_2.a(1L, TimeUnit.SECONDS)
+                .b(1)
+                .b(rx.d.a_2.b())
+                .a(rx.a.b.a_2.a())
+                .a(countdownSubscriber);
+    }
+
+    private void routeNext() {
+        final String openAdUrl = PrefUtils.readString(this, "", "");
+        String openAdTitle = PrefUtils.readString(this, "", "adUrl");
+        Long lastShowTime = PrefUtils.getLong(this, "", "");
+        Long now = System.currentTimeMillis();
+        // 距离上次广告显示间隔大于15分钟时，才显示
+        if (!AppUtils.isEmpty(openAdUrl) && (now - lastShowTime >= 15 * 60 * 1000)) {
+            openAd(openAdUrl, openAdTitle);
+        } else {
+            goMain();
+        }
+    }
+
+    private void goMain() {
+        startActivity(new Intent(SplashScreenActivity.this, MainActivity.class));
+        overridePendingTransition(0, 0);
+        finish();
+    }
+
+    private void goStart() {
+        startActivity(new Intent(SplashScreenActivity.this, StartActivity.class));
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //隐藏虚拟按键
+        this.getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+                        View.SYSTEM_UI_FLAG_FULLSCREEN |
+                        View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        startCountdown();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            case 1000:
+                if (grantResults.length != 0) {
+                    for (int r : grantResults) {
+                        if (r == PackageManager.PERMISSION_DENIED) {
+                            new AlertDialogBuilder(this).withDefaults().setTitle(getString(R.string.error))
+                                    .setMessage(getString(R.string.need_storage_permission_message)).setPositiveButton(getString(R.string.open_permission), new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    ActivityCompat.requestPermissions(SplashScreenActivity.this, new String[]{}, 1000);
+                                }
+                            }).setNegativeButton(getString(R.string.exit_app), new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    SplashScreenActivity.this.finish();
+                                }
+                            }).setPositiveColor(R.color.colorPrimary).setNegativeColor(R.color.colorPrimary).setCancelable(false).show();
+                            return;
+                        }
+                    }
+                    startCountdown();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package com.bj.basi.shop.main.ui.activity;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+
+import com.dialog.view.p;
+import com.bj.basi.shop.R;
+import com.bj.basi.shop.baen.User;
+import com.bj.basi.shop.common.helper.ImageLoaderUtil;
+import com.bj.basi.shop.common.helper.PhotoUtil;
+import com.bj.basi.shop.common.helper.UserManager;
+import com.bj.basi.shop.common.ui.BaseActivity;
+import com.bj.basi.shop.main.login.ResetPresenter;
+
+import java.util.List;
+
+public class UserActivity extends BaseActivity implements View.OnClickListener, ResetPresenter.ResetView {
+
+    private ResetPresenter presenter;
+    private TextView sexText;
+    private final int maxSelect = 1;
+    private String avatarPath;
+    private com.b.a.a_2 photoDialog;
+    private p editDialogView;
+
+    private void saveUserInfo(String nickname, String avatar, String sex) {
+        presenter.resetPassword(nickname, avatar, sex);
+    }
+
+    private void initToolbar() {
+        User user = UserManager.getInstance().getUser();
+
+        ImageView avatarView = (ImageView) findViewById(R.id.iv_avatar);
+        TextView nickText = (TextView) findViewById(R.id.tv_nickname);
+        sexText = (TextView) findViewById(R.id.tv_sex);
+
+        nickText.setText(user.getNickname());
+        sexText.setText(String.valueOf(user.getSex()).equals("1") ? "" : "");
+
+        ImageLoaderUtil.loadImage(user.getAvatar(), avatarView, this);
+
+        findViewById(R.id.layout_nickname).setOnClickListener(this);
+        findViewById(R.id.layout_sex).setOnClickListener(this);
+        findViewById(R.id.layout_avatar).setOnClickListener(this);
+
+        presenter = new ResetPresenter(this);
+    }
+
+    private void showEditNameDialog() {
+        editDialogView = new p(R.layout.dialog_edit_name);
+        photoDialog = com.b.a.a_2.a(this).a(editDialogView).c(Gravity.CENTER).b(0, 0, 0, 0).a(true)
+                .a(R.drawable.white_corner_bg).a();
+
+        editDialogView.a().findViewById(R.id.tv_cancel).setOnClickListener(this);
+        editDialogView.a().findViewById(R.id.tv_ok).setOnClickListener(this);
+        photoDialog.a();
+    }
+
+    private void changeSex() {
+        // 切换性别
+        String sex = sexText.getText().toString().equals("") ? "2" : "1";
+        saveUserInfo("", "", sex);
+    }
+
+    private void pickAvatar() {
+        loadingDialog.show();
+        GalleryFinal.a(1, new FunctionConfig.Builder().a(maxSelect).b(true).a(true).d(true).e(true).build(), new GalleryFinal.OnHanlderResultCallback() {
+            @Override
+            public void onHanlderSuccess(int requestCode, List<PhotoInfo> list) {
+                if (list == null || list.size() == 0) {
+                    return;
+                }
+                avatarPath = PhotoUtil.compressPhoto(list.get(0).getPhotoPath(), 3);
+                presenter.fetchCaptcha();
+            }
+
+            @Override
+            public void onHanlderFailure(int requestCode, String errorMsg) {
+                loadingDialog.dismiss();
+            }
+        });
+    }
+
+    private void saveNickname() {
+        TextView nickname = (TextView) editDialogView.a().findViewById(R.id.et_content);
+        presenter.resetPassword(nickname.getText().toString(), "", "");
+    }
+
+    @Override
+    protected void initViews() {
+        initToolbar();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_user;
+    }
+
+    @Override
+    protected String getToolbarTitle() {
+        return getStringRes(R.string.user_center);
+    }
+
+    @Override
+    public void onMessage(String msg) {
+
+    }
+
+    @Override
+    public void onPasswordReset() {
+        loadingDialog.dismiss();
+        initToolbar();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.layout_nickname:
+                showEditNameDialog();
+                break;
+            case R.id.layout_sex:
+                changeSex();
+                break;
+            case R.id.layout_avatar:
+                pickAvatar();
+                break;
+            case R.id.tv_ok:
+                saveNickname();
+                photoDialog.c();
+                break;
+            case R.id.tv_cancel:
+                photoDialog.c();
+                break;
+        }
+    }
+
+    @Override
+    public void onCaptchaFetched(String captchaKey) {
+        presenter.verifyCaptcha(avatarPath, captchaKey);
+    }
+
+    @Override
+    public void onCaptchaVerified(String url) {
+        presenter.resetPassword("", url, "");
+    }
+}
