@@ -6,11 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bj.basi.shop.R;
+import com.orhanobut.dialogplus.Holder;
 
 /**
  * Builds the dialog frame and puts the content, header and footer views into its containers.
  */
-public class DialogPlusHolder implements DialogPlusComponent {
+public class DialogPlusHolder implements Holder {
 
     private int layoutId = -1;
     private View contentView;
@@ -47,20 +48,20 @@ public class DialogPlusHolder implements DialogPlusComponent {
     }
 
     @Override
-    public View getContentView() {
+    public View getInflatedView() {
         return contentView;
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup outmost) {
+    public View getView(LayoutInflater inflater, ViewGroup outmost) {
         View dialogView = inflater.inflate(R.layout.dialog_view, outmost, false);
-        // The background is read only here, so setBackgroundRes must be called before createView.
+        // The background is read only here, so setBackgroundResource must be called before getView.
         dialogView.findViewById(R.id.dialogplus_outmost_container).setBackgroundResource(backgroundRes);
         ViewGroup container = (ViewGroup)dialogView.findViewById(R.id.dialogplus_view_container);
         container.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // A key event that arrives before setKeyListener has been called throws here.
+                // A key event that arrives before setOnKeyListener has been called throws here.
                 if(null == keyListener){
                     throw new NullPointerException("keyListener should not be null");
                 }
@@ -68,8 +69,8 @@ public class DialogPlusHolder implements DialogPlusComponent {
             }
         });
         inflateContent(inflater,outmost,container);
-        // These containers are set only here, so setHeaderView and setFooterView work only after
-        // createView.
+        // These containers are set only here, so addHeader and addFooter work only after
+        // getView.
         headerContainer = (ViewGroup)dialogView.findViewById(R.id.dialogplus_header_container);
         footerContainer = (ViewGroup)dialogView.findViewById(R.id.dialogplus_footer_container);
         return dialogView;
@@ -77,17 +78,17 @@ public class DialogPlusHolder implements DialogPlusComponent {
 
 
     @Override
-    public void setBackgroundRes(int res) {
+    public void setBackgroundResource(int res) {
         this.backgroundRes = res;
     }
 
     @Override
-    public void setKeyListener(View.OnKeyListener keyListener) {
+    public void setOnKeyListener(View.OnKeyListener keyListener) {
         this.keyListener = keyListener;
     }
 
     @Override
-    public void setHeaderView(View header) {
+    public void addHeader(View header) {
         // A null header is ignored. A second header is added beside the first.
         if(null != header){
             //note that  header will be always add to the container.
@@ -97,11 +98,21 @@ public class DialogPlusHolder implements DialogPlusComponent {
     }
 
     @Override
-    public void setFooterView(View footer) {
+    public void addFooter(View footer) {
         if(null!=footer){
             //note that  footer will be always add to the container.
             footerContainer.addView(footer);
             footerView=footer;
         }
+    }
+
+    @Override
+    public View getHeader() {
+        return headerView;
+    }
+
+    @Override
+    public View getFooter() {
+        return footerView;
     }
 }

@@ -79,7 +79,7 @@ public class UserApi{
 			@Override
 			public void onFailure(int errCode, String errMsg) {
 				super.onFailure(errCode, errMsg);
-				callback.onError(errMsg);
+				callback.onFailure(errMsg);
 			}
 
 			@Override
@@ -105,7 +105,7 @@ public class UserApi{
 			@Override
 			public void onFailure(int errCode, String errMsg) {
 				super.onFailure(errCode, errMsg);
-				callback.onError(errMsg);
+				callback.onFailure(errMsg);
 			}
 		});
 	}
@@ -142,12 +142,12 @@ public class UserApi{
 			@Override
 			public void onFailure(int errCode, String errMsg) {
 				PrefUtils.putBoolean(context, "bj", "isAuto", false);
-				callback.onError(errMsg);
+				callback.onFailure(errMsg);
 			}
 			
             @Override
             public void onNetworkError(int errCode, String errMsg) {
-                callback.onError(errMsg);
+                callback.onFailure(errMsg);
             }
 
 		});
@@ -175,7 +175,7 @@ public class UserApi{
 
 			@Override
 			public void onFailure(int errCode, String errMsg) {
-				callback.onError(errMsg);
+				callback.onFailure(errMsg);
 			}
 
 		});
@@ -214,7 +214,7 @@ public class UserApi{
 
 			@Override
 			public void onFailure(int errCode, String errMsg) {
-				callback.onError(errMsg);
+				callback.onFailure(errMsg);
 			}
 
 		});
@@ -234,7 +234,7 @@ public class UserApi{
 
 			@Override
 			public void onFailure(HttpException e, Response<String> response) {
-				callback.onError(e.getMessage());
+				callback.onFailure(e.getMessage());
 			}
 		};
 
@@ -276,7 +276,7 @@ public class UserApi{
 					
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
-						callback.onError(volleyError.getMessage());
+						callback.onFailure(volleyError.getMessage());
 					}
 				});
 		VolleyManager.getInstance().add(request);
@@ -301,7 +301,7 @@ public class UserApi{
 
 			@Override
 			public void onFailure(int errCode, String errMsg) {
-				callback.onError(errMsg);
+				callback.onFailure(errMsg);
 			}
 
 		});
@@ -326,7 +326,7 @@ public class UserApi{
 
 			@Override
 			public void onFailure(int errCode, String errMsg) {
-				callback.onError(errMsg);
+				callback.onFailure(errMsg);
 			}
 		});
 	}
@@ -351,7 +351,7 @@ public class UserApi{
 
 			@Override
 			public void onFailure(int errCode, String errMsg) {
-				callback.onError(errMsg);
+				callback.onFailure(errMsg);
 			}
 
 		});
@@ -387,7 +387,7 @@ public class UserApi{
 
 			@Override
 			public void onFailure(int errCode, String errMsg) {
-				callback.onError(errMsg);
+				callback.onFailure(errMsg);
 			}
 
 
@@ -411,7 +411,7 @@ public class UserApi{
 
 			@Override
 			public void onFailure(int errCode, String errMsg) {
-				callback.onError(errMsg);
+				callback.onFailure(errMsg);
 			}
 
 		});
@@ -434,7 +434,7 @@ public class UserApi{
 
 			@Override
 			public void onFailure(int errCode, String errMsg) {
-				callback.onError(errMsg);
+				callback.onFailure(errMsg);
 			}
 
 		});
@@ -511,7 +511,7 @@ public class UserApi{
 			@Override
 			public void onFailure(int errCode, String errMsg) {
 				PrefUtils.putBoolean(context, "bj", "isAuto", false);
-				callback.onError(errMsg);
+				callback.onFailure(errMsg);
 			}
 
 		});
@@ -540,7 +540,7 @@ public class UserApi{
 
 			@Override
 			public void onFailure(int errCode, String errMsg) {
-				callback.onError(errMsg);
+				callback.onFailure(errMsg);
 			}
 
 		});
@@ -554,7 +554,7 @@ public class UserApi{
 
 			@Override
 			public void onFailure(int errCode, String errMsg) {
-				callback.onError(errMsg);
+				callback.onFailure(errMsg);
 			}
 
 			@Override
@@ -578,7 +578,7 @@ public class UserApi{
 		VolleyRequestSender.getInstance().get(URL_GET_COUPON, null, new DefaultResponseCallback() {
 			@Override
 			public void onFailure(int errCode, String errMsg) {
-				callback.onError(errMsg);
+				callback.onFailure(errMsg);
 			}
 
 			@Override
@@ -601,7 +601,7 @@ public class UserApi{
 		VolleyRequestSender.getInstance().get(URL_GET_BASICINFO, null, new DefaultResponseCallback() {
 			@Override
 			public void onFailure(int errCode, String errMsg) {
-				callback.onError(errMsg);
+				callback.onFailure(errMsg);
 			}
 
 			@Override

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.bj.basi.shop.R;
 
-public class LoadingDialog extends b {
+public class LoadingDialog extends AlertDialog {
     private AnimationDrawable animation;
     private ImageView imageView;
     private Context ownerContext;

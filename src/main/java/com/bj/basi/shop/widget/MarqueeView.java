@@ -11,7 +11,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.bj.basi.shop.AppStyles;
 import com.bj.basi.shop.R;
 import com.bj.basi.shop.baen.page.Content;
 import com.bj.common.util.AppUtils;
@@ -71,7 +70,7 @@ public class MarqueeView extends ViewFlipper {
             notices = new ArrayList<>();
         }
 
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, AppStyles.Styleable.MarqueeViewStyle, defStyleAttr, 0);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MarqueeViewStyle, defStyleAttr, 0);
 
         flipInterval = ta.getInteger(0, flipInterval);
         boolean animSet = ta.hasValue(1); // 是否设置了动画时长

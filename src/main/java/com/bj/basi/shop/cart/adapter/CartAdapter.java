@@ -18,7 +18,7 @@ import com.bj.basi.shop.baen.BasiCart;
 import com.bj.basi.shop.cart.CartActionListener;
 import com.bj.basi.shop.widget.AmountView;
 import com.bj.common.util.AppUtils;
-import com.bj.common.util.ImageLoader2;
+import com.bj.basi.shop.common.helper.ImageLoaderUtil;
 import com.yanzhenjie.recyclerview.swipe.i;
 
 import java.util.ArrayList;
@@ -150,11 +150,11 @@ public class CartAdapter extends i implements View.OnClickListener, AmountView.O
             holder.priceView.setText(String.format("$ %s",AppUtils.divideByHundred(currentPrice)));
             holder.nameView.setText(cart.getGoodsName());
 
-            holder.specView.setText(String.format("规格: %s %s",cart.getSpecName1(), AppUtils.nullToEmpty2(cart.getSpecName2())));
+            holder.specView.setText(String.format("规格: %s %s",cart.getSpecName1(), AppUtils.nullToEmpty(cart.getSpecName2())));
 
             // Prefers the spec's own picture and falls back to the goods picture.
             String url = AppUtils.isEmpty(cart.getSpecPicture())?cart.getPicture():cart.getSpecPicture();
-            ImageLoader2.load(url,holder.productImage,(Activity)context);
+            ImageLoaderUtil.loadImage(url,holder.productImage,(Activity)context);
             holder.nameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

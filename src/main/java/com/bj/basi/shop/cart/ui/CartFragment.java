@@ -21,7 +21,7 @@ import com.bj.basi.shop.event.LoginSuccess;
 import com.bj.basi.shop.event.LogoutSuccess;
 import com.bj.basi.shop.main.ui.activity.MainActivity;
 import com.bj.common.util.AppUtils;
-import com.bj.common.widget.CommonAlertDialog;
+import com.bj.common.widget.AlertDialogBuilder;
 import com.yanzhenjie.recyclerview.swipe.Closeable;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
@@ -101,15 +101,15 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,C
             if (adapter.isEditMode()) {
                 List<Integer> ids = adapter.getSelectedIds();
                 if (ids.size() == adapter.getItemCount()) {
-                    new CommonAlertDialog(getContext()).builder().setTitle(getStringRes(R.string.tip))
+                    new AlertDialogBuilder(getContext()).builder().setTitle(getStringRes(R.string.tip))
                             .setMessage(getStringRes(R.string.make_sure_clear_cart)).setPositiveButton(getStringRes(R.string.ok),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     presenter.clearCart();
                                 }
-                            }).setNegativeButton(getStringRes(R.string.cancel), null).setCancelable(false).setPositiveTextColor(R.color.colorPrimary)
-                            .setNegativeTextColor(R.color.colorPrimary).show();
+                            }).setNegativeButton(getStringRes(R.string.cancel), null).setCancelable(false).setPositiveButtonColor(R.color.colorPrimary)
+                            .setNegativeButtonColor(R.color.colorPrimary).show();
                 } else {
                     presenter.deleteItems(ids);
                 }

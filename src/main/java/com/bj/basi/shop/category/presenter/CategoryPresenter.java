@@ -29,7 +29,7 @@ public class CategoryPresenter extends BasePresenter<CategoryPresenter.CategoryV
         CategoryApi categoryApi = new CategoryApi();
         categoryApi.getParentCategories(new Callback<List<Category>>() {
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 view.onMessage(msg);
             }
 
@@ -63,7 +63,7 @@ public class CategoryPresenter extends BasePresenter<CategoryPresenter.CategoryV
             }
 
             @Override
-            public void onError(String s) {
+            public void onFailure(String s) {
                 view.onMessage(s);
             }
         });

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.bj.basi.shop.R;
 import com.bj.common.util.StatusBarTinter;
-import com.bj.common.widget.LoadingDialog;
+import com.bj.basi.shop.widget.LoadingDialog;
 
 public abstract class BaseFragment extends Fragment {
 

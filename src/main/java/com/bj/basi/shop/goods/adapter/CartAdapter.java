@@ -53,7 +53,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         String price = String.valueOf(cart.getGoodsNum() * cart.getSpec().getCurrentPrice());
         ImageLoaderUtil.loadImageNoCache(cart.getSpec().getGoods().getPicture(),((CartViewHolder) holder).imageView,activity);
         ((CartViewHolder) holder).name.setText(cart.getSpec().getGoods().getGoodsName());
-        ((CartViewHolder) holder).specification.setText(String.format("%s  %s",cart.getSpec().getSpecName1(),AppUtils.nullToEmpty2(cart.getSpec().getSpecName2())));
+        ((CartViewHolder) holder).specification.setText(String.format("%s  %s",cart.getSpec().getSpecName1(),AppUtils.nullToEmpty(cart.getSpec().getSpecName2())));
         ((CartViewHolder) holder).price.setText(String.format("$ %s",AppUtils.divideByHundred(price)));
         ((CartViewHolder) holder).amountView.setAmount(cart.getGoodsNum());
     }

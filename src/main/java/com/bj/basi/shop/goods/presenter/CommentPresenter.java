@@ -24,7 +24,7 @@ public class CommentPresenter extends BasePresenter<CommentPresenter.CommentView
         // goes to showPictureComments.
         api.getComments(goodsId, 1, limit, new Callback<List<Comment>>() {
             @Override
-            public void onMessage(String message) {
+            public void onFailure(String message) {
                 view.onMessage(message);
             }
 
@@ -44,7 +44,7 @@ public class CommentPresenter extends BasePresenter<CommentPresenter.CommentView
         GoodsApi api = new GoodsApi();
         api.getComments(goodsId, 0, limit, new Callback<List<Comment>>() {
             @Override
-            public void onMessage(String message) {
+            public void onFailure(String message) {
                 view.onMessage(message);
             }
 

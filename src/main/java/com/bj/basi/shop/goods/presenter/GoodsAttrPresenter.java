@@ -24,7 +24,7 @@ public class GoodsAttrPresenter extends BasePresenter<GoodsAttrPresenter.GoodsAt
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onFailure(String message) {
                 view.onMessage(message);
             }
 

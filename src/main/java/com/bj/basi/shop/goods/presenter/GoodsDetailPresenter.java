@@ -33,7 +33,7 @@ public class GoodsDetailPresenter extends BasePresenter<GoodsDetailPresenter.Goo
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onFailure(String message) {
                 view.onMessage(message);
             }
         });
@@ -48,7 +48,7 @@ public class GoodsDetailPresenter extends BasePresenter<GoodsDetailPresenter.Goo
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onFailure(String message) {
                 view.onMessage(message);
             }
         });

@@ -31,7 +31,7 @@ public class OrderPresenter extends BasePresenter<OrderPresenter.OrderView> {
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onFailure(String message) {
                 view.onMessage(message);
             }
         });
@@ -51,7 +51,7 @@ public class OrderPresenter extends BasePresenter<OrderPresenter.OrderView> {
                     }
 
                     @Override
-                    public void onMessage(String message) {
+                    public void onFailure(String message) {
                         view.onMessage(message);
                     }
                 });
@@ -71,7 +71,7 @@ public class OrderPresenter extends BasePresenter<OrderPresenter.OrderView> {
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onFailure(String message) {
                 view.onMessage(message);
             }
         });
@@ -93,7 +93,7 @@ public class OrderPresenter extends BasePresenter<OrderPresenter.OrderView> {
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onFailure(String message) {
                 view.onMessage(message);
             }
         });

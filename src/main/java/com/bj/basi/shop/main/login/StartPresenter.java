@@ -187,9 +187,9 @@ public class StartPresenter extends BasePresenter<StartPresenter.StartView>
         if (PrefUtils.getBoolean(context, "bj", "isAuto", true)){
             String auth = PrefUtils.getString(context, "bj", "loginMode");
             if ("account".equals(auth)){
-                String username = PrefUtils.getStringOrDefault(context, "bj", "account", null);
-                String pwd = PrefUtils.getStringOrDefault(context, "bj", "password", null);
-                String vcode = PrefUtils.getStringOrDefault(context, "bj", "area", null);
+                String username = PrefUtils.getString(context, "bj", "account", null);
+                String pwd = PrefUtils.getString(context, "bj", "password", null);
+                String vcode = PrefUtils.getString(context, "bj", "area", null);
                 if (username != null && pwd != null && vcode != null){
                     UserApi userApi = new UserApi();
                     userApi.accountLogin(context, username, pwd, vcode, new Callback() {

@@ -5,10 +5,10 @@ import android.os.Build;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.volley.AuthFailureError;
-import com.volley.NetworkResponse;
-import com.volley.Request;
-import com.volley.i;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,20 +20,38 @@ import java.util.Set;
  */
 public class VolleyJsonRequest extends Request<VolleyResponse> {
 
-	public i.b<VolleyResponse> listener;
+	public Response.Listener<VolleyResponse> listener;
 	public Map<String, Object> params;
+	private String jsonBody;
 
 	public VolleyJsonRequest(int method, String url,
-                             Map<String, Object> params, i.b<VolleyResponse> listener,
-                             i.a_2 errorListener) {
+                             Map<String, Object> params, Response.Listener<VolleyResponse> listener,
+                             Response.ErrorListener errorListener) {
 		super(method, url, errorListener);
 		this.params = params;
 		this.listener = listener; // 指定处理response的格式
 	}
 
+	// the body is this JSON text
+	public VolleyJsonRequest(int method, String url, String jsonBody,
+                             Response.Listener<VolleyResponse> listener, Response.ErrorListener errorListener) {
+		this(method, url, (Map<String, Object>) null, listener, errorListener);
+		this.jsonBody = jsonBody;
+	}
+
+	@Override
+	public String getBodyContentType() {
+		return jsonBody == null ? super.getBodyContentType() : "application/json; charset=utf-8";
+	}
+
+	@Override
+	public byte[] getBody() throws AuthFailureError {
+		return jsonBody == null ? super.getBody() : jsonBody.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+	}
+
 	// request headers
 	@Override
-	public Map<String, String> a() throws AuthFailureError {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		// Every request carries these two headers; hwModel is always "android".
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("hwModel", "android");
@@ -72,22 +90,29 @@ public class VolleyJsonRequest extends Request<VolleyResponse> {
 
 	// parses the raw network response into a VolleyResponse
 	@Override
-	protected i<VolleyResponse> a(NetworkResponse response) {
+	protected Response<VolleyResponse> parseNetworkResponse(NetworkResponse response) {
 		VolleyResponse volleyResponse = new VolleyResponse();
 		String parseBody = parseBody(volleyResponse, response.data);
-		return i.a((VolleyResponse) JSON.parseObject(
+		return Response.success((VolleyResponse) JSON.parseObject(
 				parseBody, VolleyResponse.class), null);
 	}
 
 	// delivers the parsed response to the listener
 	@Override
-	protected void a(VolleyResponse response) {
-		listener.a(response);
+	protected void deliverResponse(VolleyResponse response) {
+		listener.onResponse(response);
 	}
 
 	// request body params
 	@Override
-	protected Map<String, Object> b() throws AuthFailureError {
-		return params;
+	protected Map<String, String> getParams() throws AuthFailureError {
+		if (params == null) {
+			return null;
+		}
+		Map<String, String> map = new HashMap<String, String>();
+		for (Map.Entry<String, Object> entry : params.entrySet()) {
+			map.put(entry.getKey(), String.valueOf(entry.getValue()));
+		}
+		return map;
 	}
 }

@@ -2,13 +2,13 @@ package com.bj.basi.shop.network.volley;
 
 import android.content.Context;
 
-import com.volley.Request;
-import com.volley.a.g;
-import com.volley.a.j;
-import com.volley.h;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 public class VolleyManager {
-	private h requestQueue;
+	private RequestQueue requestQueue;
 	private Context context;
 
 	private static VolleyManager instance;
@@ -17,7 +17,7 @@ public class VolleyManager {
 	 * The queue is built from the application context.
 	 */
 	private VolleyManager(Context context) {
-		requestQueue = j.a(context.getApplicationContext(), new g());
+		requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack());
 	}
 
 	public static synchronized void init(Context context) {
@@ -37,7 +37,7 @@ public class VolleyManager {
 		return instance;
 	}
 
-	private h getRequestQueue() {
+	private RequestQueue getRequestQueue() {
 		return requestQueue;
 	}
 
@@ -46,6 +46,6 @@ public class VolleyManager {
 	}
 
 	public <T> void add(Request<T> req) {
-		getRequestQueue().a(req);
+		getRequestQueue().add(req);
 	}
 }

@@ -5,8 +5,11 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.bj.basi.shop.event.NetworkError;
 import com.bj.common.util.AppUtils;
-import com.volley.VolleyError;
-import com.volley.i;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
@@ -57,7 +60,7 @@ public class VolleyRequestSender {
                     .getInstance().getContext());
             if (!isNetworkAvailable) {
                 // When offline, a NetworkError event is posted and the callback is never invoked.
-                org.greenrobot.eventbus.c.a().c(new
+                EventBus.getDefault().post(new
                         NetworkError());
             } else {
                 // Only GET moves params into the query string; POST sends them as the body.
@@ -71,10 +74,10 @@ public class VolleyRequestSender {
                     Log.e("param=", JSON.toJSONString(params));
                 }
 
-                JsonRequest request = new JsonRequest(httpMethod, url, params,
-                        new i.b<VolleyResponse>() {
+                VolleyJsonRequest request = new VolleyJsonRequest(httpMethod, url, params,
+                        new Response.Listener<VolleyResponse>() {
                             @Override
-                            public void a(VolleyResponse response) {
+                            public void onResponse(VolleyResponse response) {
                                 if (response.isSuccess()) {
                                     callback.onSuccess(response);
                                 } else {
@@ -87,15 +90,15 @@ public class VolleyRequestSender {
                                 }
                             }
 
-                        }, new i.a_2() {
+                        }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Every transport error is reported as 500, whatever the cause.
                         callback.onNetworkError(500, "Network Error!");
                     }
                 });
-                request.a(new com.volley.c(
+                request.setRetryPolicy(new DefaultRetryPolicy(
                         15000, 2, 1F));
                 VolleyManager.getInstance().add(request);
             }
@@ -109,7 +112,7 @@ public class VolleyRequestSender {
             // The full-screen ads endpoint is exempt from the offline check. It is compared before
             // the query string is added, so the base URL must match exactly.
             if (!isNetworkAvailable && !"http://app.shop.example/api/basal/getFullScreenAds".equals(url)) {
-                org.greenrobot.eventbus.c.a().c(new NetworkError());
+                EventBus.getDefault().post(new NetworkError());
             } else {
                 if (httpMethod == METHOD_GET) {
                     url = buildUrl(url, params);
@@ -122,9 +125,9 @@ public class VolleyRequestSender {
                 }
 
                 VolleyJsonRequest request = new VolleyJsonRequest(httpMethod, url, params,
-                        new i.b<VolleyResponse>() {
+                        new Response.Listener<VolleyResponse>() {
                             @Override
-                            public void a(VolleyResponse response) {
+                            public void onResponse(VolleyResponse response) {
                                 if (response.isSuccess()) {
                                     callback.onSuccess(response);
                                 } else {
@@ -135,15 +138,15 @@ public class VolleyRequestSender {
                                 }
                             }
 
-                        }, new i.a_2() {
+                        }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Unlike sendRequest, the message here is empty.
                         callback.onNetworkError(500, "");
                     }
                 });
-                request.a(new com.volley.c(5000, 2, 1F));
+                request.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1F));
                 VolleyManager.getInstance().add(request);
             }
         }

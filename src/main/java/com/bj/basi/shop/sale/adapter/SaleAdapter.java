@@ -18,7 +18,6 @@ import com.bj.basi.shop.baen.SaleGoods;
 import com.bj.basi.shop.baen.SaleInfo;
 import com.bj.basi.shop.common.helper.AppNavigator;
 import com.bj.basi.shop.common.helper.ImageLoaderUtil;
-import com.bj.common.util.TextHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,7 +183,7 @@ public class SaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void bindGoods(GoodsViewHolder holder, int position) {
         final GoodsCell goodsCell = (GoodsCell) cells.get(position);
         ImageLoaderUtil.loadImageNoCache(goodsCell.getPicture(), holder.picture, activity);
-        holder.priceText.setText(String.format("$ %s", TextHelper.formatPrice(goodsCell.getPrice())));
+        holder.priceText.setText(String.format("$ %s", AppUtils.divideByHundred(goodsCell.getPrice())));
         holder.nameText.setText(goodsCell.getGoodsName());
         // The bar shows the remaining stock as a share of the total. For example, surplus 3 and
         // saleCount 7 fill 3 of 10.
@@ -200,7 +199,7 @@ public class SaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // When specName2 is empty, only specName1 is shown, followed by a trailing space.
         holder.specText.setText(String.format("规格: %s %s",
                 goodsCell.getSpecName1(),
-                TextHelper.isEmpty((CharSequence) goodsCell.getSpecName2()) ? "" : goodsCell.getSpecName2()));
+                AppUtils.isEmpty((CharSequence) goodsCell.getSpecName2()) ? "" : goodsCell.getSpecName2()));
 
         holder.buyButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,7 +28,7 @@ public class SalePresenter extends BasePresenter<SalePresenter.SaleView> {
     public void load() {
         new SaleApi().loadSales(new Callback<List<SaleInfo>>() {
             @Override
-            public void onMessage(String message) {
+            public void onFailure(String message) {
                 view.onMessage(message);
             }
 

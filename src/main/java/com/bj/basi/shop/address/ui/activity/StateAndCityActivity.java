@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dialog.view.p;
+import com.dialog.view.DialogPlusHolder;
 import com.bj.basi.shop.R;
 import com.bj.basi.shop.address.ui.city.CityFragment;
 import com.bj.basi.shop.address.ui.city.StateFragment;
@@ -36,7 +36,7 @@ public class StateAndCityActivity extends BaseActivity {
      * handler both rely on this order.
      */
     private List<Fragment> fragments;
-    private com.b.a.a_2 dialog;
+    private DialogPlus dialog;
     private EditText cityInput;
     private String state;
     private String city;
@@ -132,20 +132,20 @@ public class StateAndCityActivity extends BaseActivity {
         // The dialog, its listeners and cityInput are built once and reused. Later calls go
         // straight to dialog.a(), and nothing here clears cityInput between showings.
         if (dialog == null) {
-            p viewHolder = new p(R.layout.dialog_custom_city_input);
-            dialog = com.b.a.a_2.a(this)
-                    .a(viewHolder)
-                    .c(Gravity.CENTER)
-                    .b(0, 0, 0, 0)
-                    .a(true)
-                    .a(R.drawable.white_corner_bg)
-                    .a();
+            DialogPlusHolder viewHolder = new DialogPlusHolder(R.layout.dialog_custom_city_input);
+            dialog = DialogPlus.newDialog(this)
+                    .setContentHolder(viewHolder)
+                    .setGravity(Gravity.CENTER)
+                    .setPadding(0, 0, 0, 0)
+                    .setCancelable(true)
+                    .setContentBackgroundResource(R.drawable.white_corner_bg)
+                    .create();
 
-            View view = viewHolder.a();
+            View view = viewHolder.getInflatedView();
             view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.c();
+                    dialog.dismiss();
                 }
             });
             view.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
@@ -157,12 +157,12 @@ public class StateAndCityActivity extends BaseActivity {
                     String city = cityInput.getText().toString();
                     AddressArea customCity = new AddressArea();
                     customCity.setName(city);
-                    EventBus.getDefault().c(new CustomCity(customCity));
-                    dialog.c();
+                    EventBus.getDefault().post(new CustomCity(customCity));
+                    dialog.dismiss();
                 }
             });
             cityInput = (EditText) view.findViewById(R.id.et_city_name);
         }
-        dialog.a();
+        dialog.show();
     }
 }

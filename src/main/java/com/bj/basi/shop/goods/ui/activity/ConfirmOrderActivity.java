@@ -30,7 +30,7 @@ import com.bj.basi.shop.common.ui.BaseActivity;
 import com.bj.basi.shop.goods.adapter.CartAdapter;
 import com.bj.basi.shop.goods.presenter.OrderPresenter;
 import com.bj.common.util.AppUtils;
-import com.dialog.view.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlus;
 import com.dialog.view.DialogPlusHolder;
 
 import java.util.ArrayList;
@@ -250,7 +250,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             ImageLoaderUtil.loadImageNoCache(goodsDetail.getGoods().getPicture(), pic, this);
             name.setText(goodsDetail.getGoods().getGoodsName());
             price.setText(String.format("$ %s", AppUtils.divideByHundred(String.valueOf(spec.getCurrentPrice()))));
-            specification.setText(String.format("规格: %s %s", spec.getSpecName1(), AppUtils.orEmpty(spec.getSpecName2())));
+            specification.setText(String.format("规格: %s %s", spec.getSpecName1(), AppUtils.nullToEmpty(spec.getSpecName2())));
         }
     }
 
@@ -318,15 +318,15 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     .setCancelable(true)
                     .setContentBackgroundResource(R.drawable.white_corner_bg)
                     .create();
-            messageDialogView.getContentView().findViewById(R.id.tv_cancel).setOnClickListener(this);
-            messageDialogView.getContentView().findViewById(R.id.tv_ok).setOnClickListener(this);
+            messageDialogView.getInflatedView().findViewById(R.id.tv_cancel).setOnClickListener(this);
+            messageDialogView.getInflatedView().findViewById(R.id.tv_ok).setOnClickListener(this);
         }
         messageDialog.show();
     }
 
     private void saveMessageToSeller() {
         messageDialog.dismiss();
-        String msg = ((EditText) messageDialogView.getContentView().findViewById(R.id.et_message_to_seller)).getText().toString();
+        String msg = ((EditText) messageDialogView.getInflatedView().findViewById(R.id.et_message_to_seller)).getText().toString();
         TextView message = (TextView) findViewById(R.id.tv_message_to_seller);
         // An empty message is stored as "" and the hint comes back. Any other text becomes the
         // message sent with the order.

@@ -24,7 +24,7 @@ import com.bj.basi.shop.goods.fragment.CommentFragment;
 import com.bj.basi.shop.goods.fragment.GoodsDetailFragment;
 import com.bj.common.util.AppUtils;
 import com.bj.common.widget.AlertDialogBuilder;
-import com.dialog.view.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlus;
 import com.dialog.view.DialogPlusHolder;
 
 import java.util.ArrayList;
@@ -186,8 +186,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         .setContentBackgroundResource(R.drawable.white_corner_bg)
                         .create();
             }
-            shareDialogView.getContentView().findViewById(R.id.iv_share_friend).setOnClickListener(this);
-            shareDialogView.getContentView().findViewById(R.id.iv_share_moment).setOnClickListener(this);
+            shareDialogView.getInflatedView().findViewById(R.id.iv_share_friend).setOnClickListener(this);
+            shareDialogView.getInflatedView().findViewById(R.id.iv_share_moment).setOnClickListener(this);
             shareDialog.show();
         } else {
             new AlertDialogBuilder(this)
@@ -229,7 +229,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         GoodsDetailFragment fragment = (GoodsDetailFragment) fragments.get(0);
         GoodsDetail detail = fragment.getGoodsDetail();
         if (detail != null) {
-            String storeId = UserManager.getInstance().isLogin() ? UserManager.getInstance().getUser().getUserId() : "";
+            String storeId = UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getCurrentUser().getUserId() : "";
             AppNavigator.openProductConsult(this, 1, detail.getGoods().getGoodsName(), storeId,
                     String.valueOf(detail.getGoodsId()), detail.getGoods().getPics().get(0), "http://shop.example/goods/goodsPreview?goodsId=" + detail.getGoodsId());
         }

@@ -15,7 +15,9 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
-import rx.d_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Full-screen ad shown before MainActivity. Without an adPicPath extra it forwards straight away
@@ -61,7 +63,7 @@ public class AdActivity extends BaseActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            d_2 subscriber = new d_2<Long>() {
+            Subscriber subscriber = new Subscriber<Long>() {
                 @Override
                 public void onCompleted() {
                     // onCompleted is reached from the skip button, the image tap and the
@@ -82,11 +84,11 @@ public class AdActivity extends BaseActivity {
 
                 }
             };
-            Observable.a(1, TimeUnit.SECONDS)
-                    .b(5)
-                    .b(rx.d.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(subscriber);
+            Observable.interval(1, TimeUnit.SECONDS)
+                    .take(5)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(subscriber);
 
 
             ImageView imageView = (ImageView) findViewById(R.id.iv_ad);

@@ -609,7 +609,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         // getUser() is dereferenced directly, so a user must already be stored when login
         // succeeds. User info is fetched only when that user has no phone.
-        if (AppUtils.isEmpty(UserManager.getInstance().getUser().getPhone())) {
+        if (AppUtils.isEmpty(UserManager.getInstance().getCurrentUser().getPhone())) {
             new UserApi().fetchUserInfo(new Callback<Object>() {
                 @Override
                 public void onSuccess(Object data) {

@@ -44,8 +44,8 @@ import com.bj.common.util.AppUtils;
 import com.bj.common.util.PrefUtils;
 import com.bj.common.widget.AlertDialogBuilder;
 import com.bj.common.widget.BJProgressBar;
-import com.dialog.view.CustomDialog;
-import com.dialog.view.DialogHolder;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.dialog.view.DialogPlusHolder;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -62,12 +62,12 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
     private StartPresenter presenter;
     private BottomNavigationView bottomNavigation;
-    private CustomDialog networkErrorDialog;
-    private CustomDialog updateDialog;
+    private DialogPlus networkErrorDialog;
+    private DialogPlus updateDialog;
     private BJProgressBar progressBar;
     private String downloadLink;
 
-    private CustomDialog couponDialog;
+    private DialogPlus couponDialog;
     private long lastBackPressTime = 0;
 
     @SuppressLint("RestrictedApi")
@@ -127,18 +127,18 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
     @Override
     public void onDownloadProgress(int percent) {
-        DialogHolder holder;
+        DialogPlusHolder holder;
         if (updateDialog == null) {
-            holder = new DialogHolder(R.layout.dialog_update);
-            updateDialog = CustomDialog.create(this)
-                    .setHolder(holder)
+            holder = new DialogPlusHolder(R.layout.dialog_update);
+            updateDialog = DialogPlus.newDialog(this)
+                    .setContentHolder(holder)
                     .setGravity(Gravity.CENTER)
                     .setMargin(0, 0, 0, 0)
                     .setCancelable(false)
-                    .setBackgroundRes(R.drawable.white_corner_bg)
-                    .build();
+                    .setContentBackgroundResource(R.drawable.white_corner_bg)
+                    .create();
 
-            progressBar = ((BJProgressBar) holder.getContentView().findViewById(R.id.progress));
+            progressBar = ((BJProgressBar) holder.getInflatedView().findViewById(R.id.progress));
             progressBar.setProgressTextColor(getResources().getColor(R.color.colorPrimary));
             progressBar.setReachedBarColor(getResources().getColor(R.color.colorPrimary));
         }
@@ -163,9 +163,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     @Override
     public void onAdsLoaded(List<AdDetail> list) {
         if (AppUtils.isListEmpty(list)) {
-            PrefUtils.save(this, "", "", "");
-            PrefUtils.save(this, "", "adUrl", "");
-            PrefUtils.save(this, "", "adPicShowTime", "");
+            PrefUtils.putString(this, "", "", "");
+            PrefUtils.putString(this, "", "adUrl", "");
+            PrefUtils.putString(this, "", "adPicShowTime", "");
         } else {
             PhotoUtil.downloadAdPicture(this, list.get(0).getPicture(), list.get(0).getLink());
         }
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
     @Override
     public void onVersionError() {
-        new AlertDialogBuilder(this).create().setTitle(getStringRes(R.string.error))
+        new AlertDialogBuilder(this).builder().setTitle(getStringRes(R.string.error))
                 .setMessage(getStringRes(R.string.init_app_failed))
                 .setPositiveButton(getStringRes(R.string.retry), new View.OnClickListener() {
                     @Override
@@ -189,8 +189,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                         System.exit(0);
                     }
                 })
-                .setPositiveColor(R.color.colorPrimary)
-                .setNegativeColor(R.color.colorPrimary)
+                .setPositiveButtonColor(R.color.colorPrimary)
+                .setNegativeButtonColor(R.color.colorPrimary)
                 .setCancelable(false)
                 .show();
     }
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             case 1: {
                 if (!AppUtils.isPermissionDenied(this, "android.permission.READ_EXTERNAL_STORAGE")
                         && !AppUtils.isPermissionDenied(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    new AlertDialogBuilder(this).create().setTitle(getStringRes(R.string.version_check))
+                    new AlertDialogBuilder(this).builder().setTitle(getStringRes(R.string.version_check))
                             .setMessage(getStringRes(R.string.should_update))
                             .setNegativeButton(getStringRes(R.string.ok_update), new View.OnClickListener() {
                                 @Override
@@ -220,8 +220,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
                                 }
                             })
-                            .setPositiveColor(R.color.colorPrimary)
-                            .setNegativeColor(R.color.colorPrimary)
+                            .setPositiveButtonColor(R.color.colorPrimary)
+                            .setNegativeButtonColor(R.color.colorPrimary)
                             .setCancelable(true)
                             .show();
                 } else {
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             case 2: {
                 if (!AppUtils.isPermissionDenied(this, "android.permission.READ_EXTERNAL_STORAGE")
                         && !AppUtils.isPermissionDenied(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    new AlertDialogBuilder(this).create().setTitle(getStringRes(R.string.version_check))
+                    new AlertDialogBuilder(this).builder().setTitle(getStringRes(R.string.version_check))
                             .setMessage(getStringRes(R.string.must_update))
                             .setPositiveButton(getStringRes(R.string.ok_update), new View.OnClickListener() {
                                 @Override
@@ -248,8 +248,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                                     System.exit(0);
                                 }
                             })
-                            .setPositiveColor(R.color.colorPrimary)
-                            .setNegativeColor(R.color.colorPrimary)
+                            .setPositiveButtonColor(R.color.colorPrimary)
+                            .setNegativeButtonColor(R.color.colorPrimary)
                             .setCancelable(false)
                             .show();
                 } else {
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
     @Override
     public void onUrlEmpty() {
-        new AlertDialogBuilder(this).create().setTitle(getStringRes(R.string.error))
+        new AlertDialogBuilder(this).builder().setTitle(getStringRes(R.string.error))
                 .setMessage(getStringRes(R.string.update_failed_tip))
                 .setPositiveButton(getStringRes(R.string.retry), new View.OnClickListener() {
                     @Override
@@ -278,8 +278,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                         System.exit(0);
                     }
                 })
-                .setPositiveColor(R.color.colorPrimary)
-                .setNegativeColor(R.color.colorPrimary)
+                .setPositiveButtonColor(R.color.colorPrimary)
+                .setNegativeButtonColor(R.color.colorPrimary)
                 .setCancelable(false)
                 .show();
     }
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     public void onLoginSuccess() {
         //可以获取渠道了
         presenter.loadChannel();
-        if (AppUtils.isEmpty(UserManager.getInstance().getUserInfo().getPhone())) {
+        if (AppUtils.isEmpty(UserManager.getInstance().getCurrentUser().getPhone())) {
             presenter.loadNotice();
         }
     }
@@ -336,30 +336,30 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     public void showCouponDialog() {
         if (UserManager.getInstance().isLoggedIn()) {
 
-            String userId = UserManager.getInstance().getUserInfo().getUserId();
+            String userId = UserManager.getInstance().getCurrentUser().getUserId();
 
-            if (AppUtils.isEmpty(UserManager.getInstance().getUserInfo().getPhone())) {
+            if (AppUtils.isEmpty(UserManager.getInstance().getCurrentUser().getPhone())) {
                 return;
             }
 
             boolean isShow = PrefUtils.getBoolean(this, userId + "", "showCompleteCouponDialog", false);
             if (!isShow) {
                 if (couponDialog == null) {
-                    DialogHolder holder = new DialogHolder(R.layout.dialog_register_ad);
-                    couponDialog = CustomDialog.create(this)
-                            .setHolder(holder)
+                    DialogPlusHolder holder = new DialogPlusHolder(R.layout.dialog_register_ad);
+                    couponDialog = DialogPlus.newDialog(this)
+                            .setContentHolder(holder)
                             .setGravity(Gravity.CENTER)
                             .setCancelable(false)
-                            .setBackgroundRes(android.R.color.transparent)
-                            .build();
-                    holder.getContentView().findViewById(R.id.iv_ad).setOnClickListener(new View.OnClickListener() {
+                            .setContentBackgroundResource(android.R.color.transparent)
+                            .create();
+                    holder.getInflatedView().findViewById(R.id.iv_ad).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             couponDialog.dismiss();
                             AppNavigator.openRouteByCode(MainActivity.this, "myCouponUrl", "");
                         }
                     });
-                    holder.getContentView().findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
+                    holder.getInflatedView().findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             couponDialog.dismiss();
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 }
                 couponDialog.show();
 
-                PrefUtils.save(this, userId + "", "showCompleteCouponDialog", true);
+                PrefUtils.putBoolean(this, userId + "", "showCompleteCouponDialog", true);
             }
 
 
@@ -446,14 +446,13 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     @Subscribe
     public void onNetworkError(NetworkError error) {
         if (networkErrorDialog == null) {
-            DialogHolder holder = new DialogHolder(R.layout.dialog_network_error);
-            networkErrorDialog = CustomDialog.create(this)
-                    .setHolder(holder)
+            DialogPlusHolder holder = new DialogPlusHolder(R.layout.dialog_network_error);
+            networkErrorDialog = DialogPlus.newDialog(this)
+                    .setContentHolder(holder)
                     .setGravity(Gravity.TOP)
-                    .setAnimation(0)
                     .setMargin(0, 0, 0, 0)
                     .setCancelable(true)
-                    .build();
+                    .create();
         }
         handler.postDelayed(new Runnable() {
             @Override
@@ -492,7 +491,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 }
                 for (int grantResult : grantResults) {
                     if (grantResult == PackageManager.PERMISSION_DENIED) {
-                        new AlertDialogBuilder(this).create().setTitle(getStringRes(R.string.error))
+                        new AlertDialogBuilder(this).builder().setTitle(getStringRes(R.string.error))
                                 .setMessage(getStringRes(R.string.need_storage_permission_message))
                                 .setPositiveButton(getStringRes(R.string.open_permission), new View.OnClickListener() {
                                     @Override
@@ -507,8 +506,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                                         System.exit(0);
                                     }
                                 })
-                                .setPositiveColor(R.color.colorPrimary)
-                                .setNegativeColor(R.color.colorPrimary)
+                                .setPositiveButtonColor(R.color.colorPrimary)
+                                .setNegativeButtonColor(R.color.colorPrimary)
                                 .setCancelable(false)
                                 .show();
                         return;

@@ -194,8 +194,8 @@ public class RegisterOrFindActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.layout_protocol).setVisibility(uiType == 0 ? View.VISIBLE : View.GONE);
         findViewById(R.id.layout_recommend).setVisibility(uiType == 0 ? View.VISIBLE : View.GONE);
         if (floatingPanel != null) {
-            floatingPanel.addInput(etCode);
-            floatingPanel.addInput(etPhone);
+            floatingPanel.attach(etCode);
+            floatingPanel.attach(etPhone);
         }
     }
 

@@ -14,8 +14,8 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.dialog.view.a_2;
-import com.dialog.view.p;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.dialog.view.DialogPlusHolder;
 import com.bj.basi.shop.R;
 import com.bj.basi.shop.baen.User;
 import com.bj.basi.shop.common.helper.AppConfig;
@@ -46,10 +46,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private EditText phoneInput;
     private EditText codeInput;
     private EditText passwordInput;
-    private p bindPhoneView;
-    private a_2 bindPhoneDialog;
-    private p modifyPasswordView;
-    private a_2 modifyPasswordDialog;
+    private DialogPlusHolder bindPhoneView;
+    private DialogPlus bindPhoneDialog;
+    private DialogPlusHolder modifyPasswordView;
+    private DialogPlus modifyPasswordDialog;
     private TextView sendCodeButton;
     private String phone;
     /**
@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // bindPhoneDialog is created only in showBindPhoneDialog, so this callback assumes that
         // dialog has been built.
-        bindPhoneDialog.c();
+        bindPhoneDialog.dismiss();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         phoneView.setText(phone);
         // This updates the in-memory user, so showBindPhoneDialog and showModifyPasswordDialog see
         // the new phone without a reload.
-        User user = UserManager.getInstance().getUser();
+        User user = UserManager.getInstance().getCurrentUser();
         user.setPhone(phone);
         presenter.loadSettings();
 
@@ -175,7 +175,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // This dialog cannot be cancelled, so the user must pick one of the buttons, and both
         // finish this activity.
         new AlertDialogBuilder(SettingActivity.this)
-                .setup()
+                .builder()
                 .setTitle(getStringRes(R.string.tip))
                 .setMessage(getStringRes(R.string.modify_password_success))
                 .setPositiveButton(getStringRes(R.string.login), new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // modifyPasswordDialog is created only in showModifyPasswordDialog, so this callback
         // assumes that dialog has been built.
-        modifyPasswordDialog.c();
+        modifyPasswordDialog.dismiss();
     }
 
     /**
@@ -274,7 +274,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 textView.setText(size);
             }
         };
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 // If getCacheSize throws, nothing is emitted and the size label keeps its old
@@ -287,9 +287,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     e.printStackTrace();
                 }
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(subscriber);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     private void clearCache() {
@@ -316,7 +316,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 textView.setText("");
             }
         };
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 AppUtils.clearCache(getApplicationContext(), "/bj/picCache");
@@ -324,13 +324,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // depend on what was actually removed.
                 subscriber.onNext(true);
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(subscriber);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     private void refreshUserInfo() {
-        User user = UserManager.getInstance().getUser();
+        User user = UserManager.getInstance().getCurrentUser();
         // With no user, the account rows are hidden, so their handlers, which read the user
         // without null checks, cannot be reached from these views.
         if (user == null) {
@@ -355,7 +355,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void toggleWechatBinding() {
         if (!AppUtils.isWeChatInstalled(this)) {
             AppUtils.showToast(SettingActivity.this, getStringRes(R.string.no_wechat));
-        } else if (AppUtils.isEmpty(UserManager.getInstance().getUser().getOpenId()) || AppUtils.isEmpty(UserManager.getInstance().getUser().getPhone())) {
+        } else if (AppUtils.isEmpty(UserManager.getInstance().getCurrentUser().getOpenId()) || AppUtils.isEmpty(UserManager.getInstance().getCurrentUser().getPhone())) {
             Platform platform = ShareSDK.getPlatform(Wechat.NAME);
             platform.setPlatformActionListener(this);
             platform.SSOSetting(true);
@@ -364,7 +364,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             platform.authorize(null);
         } else {
             new AlertDialogBuilder(this)
-                    .setup()
+                    .builder()
                     .setTitle(getStringRes(R.string.tip))
                     .setMessage(getStringRes(R.string.make_sure_unbind_wechat))
                     .setPositiveButton(getStringRes(R.string.unbind), new View.OnClickListener() {
@@ -382,8 +382,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                         }
                     })
-                    .setPositiveColor(R.color.colorPrimary)
-                    .setNegativeColor(R.color.colorPrimary)
+                    .setPositiveButtonColor(R.color.colorPrimary)
+                    .setNegativeButtonColor(R.color.colorPrimary)
                     .setCancelable(false)
                     .show();
         }
@@ -431,11 +431,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Only the secondLeft == 0 branch below enables the button again; onError and onCompleted
         // leave it as it is.
         sendCodeButton.setEnabled(false);
-        Observable.a(1L, TimeUnit.SECONDS)
-                .b(seconds)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Long>() {
+        Observable.interval(1L, TimeUnit.SECONDS)
+                .take(seconds)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onCompleted() {
 
@@ -471,9 +471,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void submitModifyPassword() {
         // The old and new passwords are passed as entered, with no local checks.
-        EditText oldView = (EditText) modifyPasswordView.a().findViewById(R.id.et_old);
+        EditText oldView = (EditText) modifyPasswordView.getInflatedView().findViewById(R.id.et_old);
         String oldPassword = oldView.getText().toString();
-        EditText newView = (EditText) modifyPasswordView.a().findViewById(R.id.et_new);
+        EditText newView = (EditText) modifyPasswordView.getInflatedView().findViewById(R.id.et_new);
         String newPassword = newView.getText().toString();
         presenter.loadCategory(oldPassword, newPassword);
     }
@@ -483,9 +483,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void showModifyPasswordDialog() {
         // A password change requires a bound phone. Without one, only a tip is shown.
-        if (AppUtils.isEmpty(UserManager.getInstance().getUser().getPhone())) {
+        if (AppUtils.isEmpty(UserManager.getInstance().getCurrentUser().getPhone())) {
             new AlertDialogBuilder(this)
-                    .setup()
+                    .builder()
                     .setTitle(getStringRes(R.string.tip))
                     .setMessage(getStringRes(R.string.tip_should_bind_phone))
                     .setPositiveButton(getStringRes(R.string.ok), new View.OnClickListener() {
@@ -495,24 +495,24 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                         }
                     })
-                    .setPositiveColor(R.color.colorPrimary)
-                    .setNegativeColor(R.color.colorPrimary)
+                    .setPositiveButtonColor(R.color.colorPrimary)
+                    .setNegativeButtonColor(R.color.colorPrimary)
                     .setCancelable(true)
                     .show();
         } else {
             if (modifyPasswordDialog == null) {
-                modifyPasswordView = new p(R.layout.dialog_modify_password);
-                modifyPasswordDialog = a_2.a(this)
-                        .a(modifyPasswordView)
-                        .c(Gravity.CENTER)
-                        .b(0, 0, 0, 0)
-                        .a(true)
-                        .a(R.drawable.white_corner_bg)
-                        .a();
+                modifyPasswordView = new DialogPlusHolder(R.layout.dialog_modify_password);
+                modifyPasswordDialog = DialogPlus.newDialog(this)
+                        .setContentHolder(modifyPasswordView)
+                        .setGravity(Gravity.CENTER)
+                        .setPadding(0, 0, 0, 0)
+                        .setCancelable(true)
+                        .setContentBackgroundResource(R.drawable.white_corner_bg)
+                        .create();
             }
-            modifyPasswordView.a().findViewById(R.id.tv_cancel).setOnClickListener(this);
-            modifyPasswordView.a().findViewById(R.id.tv_ok).setOnClickListener(this);
-            modifyPasswordDialog.a();
+            modifyPasswordView.getInflatedView().findViewById(R.id.tv_cancel).setOnClickListener(this);
+            modifyPasswordView.getInflatedView().findViewById(R.id.tv_ok).setOnClickListener(this);
+            modifyPasswordDialog.show();
         }
     }
 
@@ -521,32 +521,32 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void showBindPhoneDialog() {
         // When the user already has a phone, tapping the phone row does nothing.
-        if (AppUtils.isEmpty(UserManager.getInstance().getUser().getPhone())) {
+        if (AppUtils.isEmpty(UserManager.getInstance().getCurrentUser().getPhone())) {
             // Each dialog is built once and reused. The view lookups and listeners below run again
             // on every show.
             if (bindPhoneDialog == null) {
-                bindPhoneView = new p(R.layout.dialog_bind_phone);
-                bindPhoneDialog = a_2.a(this)
-                        .a(bindPhoneView)
-                        .c(Gravity.CENTER)
-                        .b(0, 0, 0, 0)
-                        .a(false)
-                        .a(R.drawable.white_corner_bg)
-                        .a();
+                bindPhoneView = new DialogPlusHolder(R.layout.dialog_bind_phone);
+                bindPhoneDialog = DialogPlus.newDialog(this)
+                        .setContentHolder(bindPhoneView)
+                        .setGravity(Gravity.CENTER)
+                        .setPadding(0, 0, 0, 0)
+                        .setCancelable(false)
+                        .setContentBackgroundResource(R.drawable.white_corner_bg)
+                        .create();
             }
-            bindPhoneView.a().findViewById(R.id.tv_area).setOnClickListener(this);
-            bindPhoneView.a().findViewById(R.id.tv_cancel_bind).setOnClickListener(this);
-            bindPhoneView.a().findViewById(R.id.tv_bind).setOnClickListener(this);
+            bindPhoneView.getInflatedView().findViewById(R.id.tv_area).setOnClickListener(this);
+            bindPhoneView.getInflatedView().findViewById(R.id.tv_cancel_bind).setOnClickListener(this);
+            bindPhoneView.getInflatedView().findViewById(R.id.tv_bind).setOnClickListener(this);
             // These fields are set only here, so submitBindPhone and requestVerificationCode
             // require this dialog to have been shown first.
-            phoneInput = (EditText) bindPhoneView.a().findViewById(R.id.et_phone);
-            codeInput = (EditText) bindPhoneView.a().findViewById(R.id.et_code);
-            passwordInput = (EditText) bindPhoneView.a().findViewById(R.id.et_password);
-            sendCodeButton = (TextView) bindPhoneView.a().findViewById(R.id.tv_send_message);
+            phoneInput = (EditText) bindPhoneView.getInflatedView().findViewById(R.id.et_phone);
+            codeInput = (EditText) bindPhoneView.getInflatedView().findViewById(R.id.et_code);
+            passwordInput = (EditText) bindPhoneView.getInflatedView().findViewById(R.id.et_password);
+            sendCodeButton = (TextView) bindPhoneView.getInflatedView().findViewById(R.id.tv_send_message);
             codeInput.setOnEditorActionListener(this);
             sendCodeButton.setOnClickListener(this);
 
-            bindPhoneDialog.a();
+            bindPhoneDialog.show();
         }
     }
 
@@ -615,7 +615,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.tv_cancel_bind:
                 // 绑定手机提示框取消
-                bindPhoneDialog.c();
+                bindPhoneDialog.dismiss();
                 break;
             case R.id.tv_bind:
                 // 上传绑定信息
@@ -629,7 +629,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.tv_cancel:
                 // 修改密码提示框取消
-                modifyPasswordDialog.c();
+                modifyPasswordDialog.dismiss();
                 break;
             case R.id.tv_ok:
                 // 修改密码提示框确认

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dialog.view.p;
+import com.dialog.view.DialogPlusHolder;
 import com.bj.ShareKey;
 import com.bj.ShareManager;
 import com.bj.basi.shop.R;
@@ -28,20 +28,22 @@ import com.bj.common.widget.BJProgressBar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.c_2;
-import rx.d_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class SplashActivity extends AppCompatActivity implements View.OnClickListener, StartPresenter.StartView {
 
     private static int skipSeconds = 8;
     private ImageView splashImage;
     private TextView skipView;
-    private com.b.a.a_2 updateDialog;
+    private DialogPlus updateDialog;
     private BJProgressBar progressBar;
     private StartPresenter presenter;
     private String cacheAdUrl, downloadLink;
     private boolean adLoaded = false;
-    private d_2<Long> countdownSubscriber = null;
+    private Subscriber<Long> countdownSubscriber = null;
     private boolean jumped = false;
     private boolean firstLaunch = true;
     private boolean noAd = false;
@@ -88,13 +90,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             skipSeconds = 4;
         }
 
-        countdownSubscriber = new d_2<Long>() {
+        countdownSubscriber = new Subscriber<Long>() {
             @Override
             public void onCompleted() {
                 if (!jumped) {
                     jumped = true;
                     if (firstLaunch) {
-                        PrefUtils.setBoolean(SplashActivity.this, "", "isFirst", false);
+                        PrefUtils.putBoolean(SplashActivity.this, "", "isFirst", false);
                         goStart();
                         finish();
                     } else {
@@ -121,11 +123,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
         };
         // 延时执行，每次间隔1秒
-        c_2.a(1L, TimeUnit.SECONDS)
-                .b(skipSeconds)
-                .b(rx.d.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(countdownSubscriber);
+        Observable.interval(1L, TimeUnit.SECONDS)
+                .take(skipSeconds)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(countdownSubscriber);
     }
 
     private void goMain() {
@@ -142,15 +144,15 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onDownloadProgress(int progress) {
         if (updateDialog == null) {
-            p holder = new p(R.layout.dialog_update);
-            updateDialog = com.b.a.a_2.a(this).a(holder).c(Gravity.CENTER).b(0, 0, 0, 0).a(false)
-                    .a(R.drawable.white_corner_bg).a();
-            progressBar = (BJProgressBar) holder.a().findViewById(R.id.progress);
+            DialogPlusHolder holder = new DialogPlusHolder(R.layout.dialog_update);
+            updateDialog = DialogPlus.newDialog(this).setContentHolder(holder).setGravity(Gravity.CENTER).setPadding(0, 0, 0, 0).setCancelable(false)
+                    .setContentBackgroundResource(R.drawable.white_corner_bg).create();
+            progressBar = (BJProgressBar) holder.getInflatedView().findViewById(R.id.progress);
             progressBar.setProgressTextColor(getResources().getColor(R.color.colorPrimary));
             progressBar.setReachedBarColor(getResources().getColor(R.color.colorPrimary));
         }
         progressBar.setProgress(progress);
-        updateDialog.a();
+        updateDialog.show();
     }
 
     @Override
@@ -165,7 +167,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     AppUtils.showToast(this, resString(R.string.need_storage_permission));
                     return;
                 }
-                new AlertDialogBuilder(this).withDefaults().setTitle(resString(R.string.version_check))
+                new AlertDialogBuilder(this).builder().setTitle(resString(R.string.version_check))
                         .setMessage(resString(R.string.should_update)).setNegativeButton(resString(R.string.ok_update), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -176,7 +178,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     public void onClick(View v) {
                         startCountdown();
                     }
-                }).setPositiveColor(R.color.colorPrimary).setNegativeColor(R.color.colorPrimary).setCancelable(true).show();
+                }).setPositiveButtonColor(R.color.colorPrimary).setNegativeButtonColor(R.color.colorPrimary).setCancelable(true).show();
                 break;
             case 2:
                 if (AppUtils.isPermissionDenied(this, "android.permission.READ_EXTERNAL_STORAGE")
@@ -185,7 +187,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     AppUtils.showToast(this, resString(R.string.need_storage_permission));
                     return;
                 }
-                new AlertDialogBuilder(this).withDefaults().setTitle(resString(R.string.version_check))
+                new AlertDialogBuilder(this).builder().setTitle(resString(R.string.version_check))
                         .setMessage(resString(R.string.must_update)).setPositiveButton(resString(R.string.ok_update), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -196,7 +198,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     public void onClick(View v) {
                         SplashActivity.this.finish();
                     }
-                }).setPositiveColor(R.color.colorPrimary).setNegativeColor(R.color.colorPrimary).setCancelable(false).show();
+                }).setPositiveButtonColor(R.color.colorPrimary).setNegativeButtonColor(R.color.colorPrimary).setCancelable(false).show();
                 break;
         }
     }
@@ -216,7 +218,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         if (AppUtils.isListEmpty(adList)) {
             noAd = true;
         } else if (!cacheAdUrl.equals(adList.get(0).getPicture())) {
-            PrefUtils.setString(SplashActivity.this, "", "cacheAdUrl", adList.get(0).getPicture());
+            PrefUtils.putString(SplashActivity.this, "", "cacheAdUrl", adList.get(0).getPicture());
             ImageLoaderUtil.loadImageWithCallback(adList.get(0).getPicture(), splashImage, this, new Callback<Object>() {
                 @Override
                 public void onSuccess(Object bitmap) {
@@ -235,7 +237,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onVersionError() {
-        new AlertDialogBuilder(this).withDefaults().setTitle(resString(R.string.error))
+        new AlertDialogBuilder(this).builder().setTitle(resString(R.string.error))
                 .setMessage(resString(R.string.init_app_failed)).setPositiveButton(resString(R.string.retry), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,12 +249,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             public void onClick(View v) {
                 SplashActivity.this.finish();
             }
-        }).setPositiveColor(R.color.colorPrimary).setNegativeColor(R.color.colorPrimary).setCancelable(false).show();
+        }).setPositiveButtonColor(R.color.colorPrimary).setNegativeButtonColor(R.color.colorPrimary).setCancelable(false).show();
     }
 
     @Override
     public void onUrlEmpty() {
-        new AlertDialogBuilder(this).withDefaults().setTitle(resString(R.string.error))
+        new AlertDialogBuilder(this).builder().setTitle(resString(R.string.error))
                 .setMessage(resString(R.string.update_failed_tip)).setPositiveButton(resString(R.string.retry), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -263,7 +265,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             public void onClick(View v) {
                 SplashActivity.this.finish();
             }
-        }).setPositiveColor(R.color.colorPrimary).setNegativeColor(R.color.colorPrimary).setCancelable(false).show();
+        }).setPositiveButtonColor(R.color.colorPrimary).setNegativeButtonColor(R.color.colorPrimary).setCancelable(false).show();
     }
 
     @Override
@@ -312,7 +314,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 if (grantResults.length != 0) {
                     for (int r : grantResults) {
                         if (r == PackageManager.PERMISSION_DENIED) {
-                            new AlertDialogBuilder(this).withDefaults().setTitle(resString(R.string.error))
+                            new AlertDialogBuilder(this).builder().setTitle(resString(R.string.error))
                                     .setMessage(resString(R.string.need_storage_permission_message)).setPositiveButton(resString(R.string.open_permission), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -323,7 +325,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                                 public void onClick(View v) {
                                     SplashActivity.this.finish();
                                 }
-                            }).setPositiveColor(R.color.colorPrimary).setNegativeColor(R.color.colorPrimary).setCancelable(false).show();
+                            }).setPositiveButtonColor(R.color.colorPrimary).setNegativeButtonColor(R.color.colorPrimary).setCancelable(false).show();
                             return;
                         }
                     }

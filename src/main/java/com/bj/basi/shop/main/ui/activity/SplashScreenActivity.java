@@ -14,8 +14,10 @@ import com.bj.common.widget.AlertDialogBuilder;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.c_2;
-import rx.d_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class SplashScreenActivity extends AppCompatActivity {
 
@@ -31,11 +33,11 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void startCountdown() {
-        d_2<Long> countdownSubscriber = new d_2<Long>() {
+        Subscriber<Long> countdownSubscriber = new Subscriber<Long>() {
             @Override
             public void onCompleted() {
                 if (PrefUtils.getBoolean(SplashScreenActivity.this, "", "isFirst", true)) {
-                    PrefUtils.setBoolean(SplashScreenActivity.this, "", "isFirst", false);
+                    PrefUtils.putBoolean(SplashScreenActivity.this, "", "isFirst", false);
                     goStart();
                 } else {
                     routeNext();
@@ -51,16 +53,16 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
         };
         // 延时执行，每次间隔1秒
-        c_2.a(1L, TimeUnit.SECONDS)
-                .b(1)
-                .b(rx.d.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(countdownSubscriber);
+        Observable.interval(1L, TimeUnit.SECONDS)
+                .take(1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(countdownSubscriber);
     }
 
     private void routeNext() {
-        final String openAdUrl = PrefUtils.readString(this, "", "");
-        String openAdTitle = PrefUtils.readString(this, "", "adUrl");
+        final String openAdUrl = PrefUtils.getString(this, "", "");
+        String openAdTitle = PrefUtils.getString(this, "", "adUrl");
         Long lastShowTime = PrefUtils.getLong(this, "", "");
         Long now = System.currentTimeMillis();
         // 距离上次广告显示间隔大于15分钟时，才显示
@@ -101,7 +103,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 if (grantResults.length != 0) {
                     for (int r : grantResults) {
                         if (r == PackageManager.PERMISSION_DENIED) {
-                            new AlertDialogBuilder(this).withDefaults().setTitle(getString(R.string.error))
+                            new AlertDialogBuilder(this).builder().setTitle(getString(R.string.error))
                                     .setMessage(getString(R.string.need_storage_permission_message)).setPositiveButton(getString(R.string.open_permission), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -112,7 +114,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 public void onClick(View v) {
                                     SplashScreenActivity.this.finish();
                                 }
-                            }).setPositiveColor(R.color.colorPrimary).setNegativeColor(R.color.colorPrimary).setCancelable(false).show();
+                            }).setPositiveButtonColor(R.color.colorPrimary).setNegativeButtonColor(R.color.colorPrimary).setCancelable(false).show();
                             return;
                         }
                     }

@@ -9,7 +9,7 @@ import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import com.dialog.view.p;
+import com.dialog.view.DialogPlusHolder;
 import com.bj.basi.shop.R;
 import com.bj.basi.shop.baen.User;
 import com.bj.basi.shop.common.helper.ImageLoaderUtil;
@@ -26,15 +26,15 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     private TextView sexText;
     private final int maxSelect = 1;
     private String avatarPath;
-    private com.b.a.a_2 photoDialog;
-    private p editDialogView;
+    private DialogPlus photoDialog;
+    private DialogPlusHolder editDialogView;
 
     private void saveUserInfo(String nickname, String avatar, String sex) {
         presenter.resetPassword(nickname, avatar, sex);
     }
 
     private void initToolbar() {
-        User user = UserManager.getInstance().getUser();
+        User user = UserManager.getInstance().getCurrentUser();
 
         ImageView avatarView = (ImageView) findViewById(R.id.iv_avatar);
         TextView nickText = (TextView) findViewById(R.id.tv_nickname);
@@ -53,13 +53,13 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void showEditNameDialog() {
-        editDialogView = new p(R.layout.dialog_edit_name);
-        photoDialog = com.b.a.a_2.a(this).a(editDialogView).c(Gravity.CENTER).b(0, 0, 0, 0).a(true)
-                .a(R.drawable.white_corner_bg).a();
+        editDialogView = new DialogPlusHolder(R.layout.dialog_edit_name);
+        photoDialog = DialogPlus.newDialog(this).setContentHolder(editDialogView).setGravity(Gravity.CENTER).setPadding(0, 0, 0, 0).setCancelable(true)
+                .setContentBackgroundResource(R.drawable.white_corner_bg).create();
 
-        editDialogView.a().findViewById(R.id.tv_cancel).setOnClickListener(this);
-        editDialogView.a().findViewById(R.id.tv_ok).setOnClickListener(this);
-        photoDialog.a();
+        editDialogView.getInflatedView().findViewById(R.id.tv_cancel).setOnClickListener(this);
+        editDialogView.getInflatedView().findViewById(R.id.tv_ok).setOnClickListener(this);
+        photoDialog.show();
     }
 
     private void changeSex() {
@@ -88,7 +88,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void saveNickname() {
-        TextView nickname = (TextView) editDialogView.a().findViewById(R.id.et_content);
+        TextView nickname = (TextView) editDialogView.getInflatedView().findViewById(R.id.et_content);
         presenter.resetPassword(nickname.getText().toString(), "", "");
     }
 
@@ -132,10 +132,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.tv_ok:
                 saveNickname();
-                photoDialog.c();
+                photoDialog.dismiss();
                 break;
             case R.id.tv_cancel:
-                photoDialog.c();
+                photoDialog.dismiss();
                 break;
         }
     }

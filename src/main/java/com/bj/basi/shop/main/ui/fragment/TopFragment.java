@@ -35,7 +35,7 @@ public class TopFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
 
     private void handleScanResult(String result) {
-        if (AppUtils.isNumeric(result)) {
+        if (AppUtils.isGoodsCode(result)) {
             AppNavigator.openRouteByCode(getContext(), "goodsScanUrl", result);
         } else if (result.startsWith("http")) {
             AppNavigator.openRoute(getContext(), result);

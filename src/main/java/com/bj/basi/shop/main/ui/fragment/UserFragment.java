@@ -51,7 +51,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
      * 显示用户信息
      */
     private void updateUserInfo() {
-        User user = UserManager.getInstance().getUser();
+        User user = UserManager.getInstance().getCurrentUser();
         TextView nameView = (TextView) rootView.findViewById(R.id.tv_name);
         nameView.setText(user != null ? user.getNickname() : getStringRes(R.string.no_login));
         TextView phoneView = (TextView) rootView.findViewById(R.id.tv_phone);
@@ -76,12 +76,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void updateCompleteTip() {
         final View completeTip = rootView.findViewById(R.id.layout_complete_tip);
-        if (!UserManager.getInstance().isLogin()) {
+        if (!UserManager.getInstance().isLoggedIn()) {
             completeTip.setVisibility(View.GONE);
         } else {
             boolean showTip = PrefUtils.getBoolean(getContext(), "" +
-                    UserManager.getInstance().getUser().getUserId(), "showCompleteTip", true);
-            if (AppUtils.isEmpty(UserManager.getInstance().getUser().getPhone()) && showTip) {
+                    UserManager.getInstance().getCurrentUser().getUserId(), "showCompleteTip", true);
+            if (AppUtils.isEmpty(UserManager.getInstance().getCurrentUser().getPhone()) && showTip) {
                 if (!UserManager.getInstance().canCompleteInfo()) {
                     completeTip.setVisibility(View.GONE);
                 } else {
@@ -99,7 +99,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                         public void onClick(View view) {
                             completeTip.setVisibility(View.GONE);
                             PrefUtils.putBoolean(getContext(), "" +
-                                    UserManager.getInstance().getUser().getUserId(), "showCompleteTip", false);
+                                    UserManager.getInstance().getCurrentUser().getUserId(), "showCompleteTip", false);
                         }
                     });
                     TextView completeTipText = (TextView) rootView.findViewById(R.id.tv_complete_tip);
@@ -208,7 +208,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 AppNavigator.openCustomerService(getContext());
                 break;
             case R.id.layout_user_info:
-                if (UserManager.getInstance().isLogin()) {
+                if (UserManager.getInstance().isLoggedIn()) {
                     startActivity(new Intent(getContext(), UserActivity.class));
                 } else {
                     startActivity(new Intent(getContext(), LoginActivity.class));
@@ -234,7 +234,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 AppNavigator.openRouteByCode(getContext(), "customerServiceUrl", "");
                 break;
             case R.id.tv_mobilization:
-                if (AppUtils.isEmpty(UserManager.getInstance().getUser().getPhone())) {
+                if (AppUtils.isEmpty(UserManager.getInstance().getCurrentUser().getPhone())) {
                     AppUtils.showToast(getContext(), getStringRes(R.string.please_complete_info));
                     Intent intent = new Intent(getContext(), SettingActivity.class);
                     intent.putExtra("complete_phone", true);
