@@ -31,7 +31,7 @@ import com.litesuits.http.request.content.multi.FilePart;
 import com.litesuits.http.request.content.multi.MultipartBody;
 import com.litesuits.http.request.param.HttpMethods;
 import com.litesuits.http.response.Response;
-import com.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -263,16 +263,16 @@ public class UserApi{
 	 * 获取上传文件需要的凭证
 	 */
 	public void getUploadToken( final Callback<String> callback){
-		com.volley.toolbox.StringRequest request = new com.volley.toolbox.StringRequest(
+		com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
 				URL_UPLOAD_KEY + UserManager.getInstance().getCurrentUser().getAccessToken(),
-				new com.volley.Response.Listener<String>() {
+				new com.android.volley.Response.Listener<String>() {
 					
 					@Override
 					public void onResponse(String response) {
 						callback.onSuccess(response);
 					}
 				},
-				new com.volley.Response.ErrorListener() {
+				new com.android.volley.Response.ErrorListener() {
 					
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
