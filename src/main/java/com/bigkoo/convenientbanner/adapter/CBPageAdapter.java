@@ -5,8 +5,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bigkoo.convenientbanner.b.a_2;
-import com.bigkoo.convenientbanner.b.b;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.view.CBLoopViewPager;
 import com.bj.basi.shop.R;
 
@@ -17,27 +17,27 @@ import java.util.List;
  * to items with modulo.
  */
 public class CBPageAdapter<T> extends PagerAdapter {
-    private a_2 holderCreator;
+    private CBViewHolderCreator holderCreator;
     private List<T> items;
 
-    public CBPageAdapter(a_2 holderCreator, List<T> items) {
+    public CBPageAdapter(CBViewHolderCreator holderCreator, List<T> items) {
         this.holderCreator = holderCreator;
         this.items = items;
     }
 
     private View getItemView(int position, View view, ViewGroup container) {
-        b holder;
+        Holder holder;
         if (view == null) {
-            holder = (b) holderCreator.a();
-            view = holder.a(container.getContext());
+            holder = (Holder) holderCreator.createHolder();
+            view = holder.createView(container.getContext());
             view.setTag(R.id.cb_item_tag, holder);
         } else {
-            holder = (b) view.getTag(R.id.cb_item_tag);
+            holder = (Holder) view.getTag(R.id.cb_item_tag);
         }
 
         // With no items, the view is created but left unbound.
         if (items != null && !items.isEmpty()) {
-            holder.a(container.getContext(), position, items.get(position));
+            holder.UpdateUI(container.getContext(), position, items.get(position));
         }
         return view;
     }

@@ -4,15 +4,15 @@ import com.alibaba.fastjson.JSON;
 import com.bj.basi.shop.baen.Address;
 import com.bj.basi.shop.baen.AddressArea;
 import com.bj.basi.shop.network.volley.DefaultResponseCallback;
-import com.bj.basi.shop.network.volley.JsonRequest;
+import com.bj.basi.shop.network.volley.VolleyJsonRequest;
 import com.bj.basi.shop.network.volley.VolleyManager;
 import com.bj.basi.shop.network.volley.VolleyRequestSender;
 import com.bj.basi.shop.network.volley.VolleyResponse;
 import com.bj.common.callback.Callback;
-import com.volley.DefaultRetryPolicy;
-import com.volley.Request;
-import com.volley.Response;
-import com.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -54,7 +54,7 @@ public class AddressApi {
 
     public void addAddress(Address address, final Callback<Address> callback){
         String data = JSON.toJSONString(address);
-        JsonRequest request = new JsonRequest(Request.Method.POST, "http://app.mall.example/api/address/addAddress",
+        VolleyJsonRequest request = new VolleyJsonRequest(Request.Method.POST, "http://app.mall.example/api/address/addAddress",
                 data, new Response.Listener<VolleyResponse>() {
             @Override
             public void onResponse(VolleyResponse response) {
@@ -108,7 +108,7 @@ public class AddressApi {
 
     public void updateAddress(final Address address, final Callback<Address> callback){
         String data = JSON.toJSONString(address);
-        JsonRequest request = new JsonRequest(Request.Method.POST, "http://app.mall.example/api/address/updateAddress",
+        VolleyJsonRequest request = new VolleyJsonRequest(Request.Method.POST, "http://app.mall.example/api/address/updateAddress",
                 data, new Response.Listener<VolleyResponse>() {
             @Override
             public void onResponse(VolleyResponse response) {

@@ -8,6 +8,9 @@ import android.webkit.JavascriptInterface;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.bj.basi.shop.event.WechatPayEvent;
 import com.bj.basi.shop.main.ui.activity.WebViewActivity;
 import com.bj.basi.shop.network.volley.DefaultResponseCallback;
@@ -32,14 +35,14 @@ public class PaymentBridge {
 
     private String params;
 
-    private com.tencent.mm.opensdk.f.a_2 wxApi;
+    private IWXAPI wxApi;
 
     public PaymentBridge(Activity activity) {
         this.activity = activity;
         handler = new MessageHandler(activity);
 
-        wxApi = com.tencent.mm.opensdk.f.d.a(this.activity, null);
-        wxApi.a("YOUR_WECHAT_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(this.activity, null);
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 
     /**
@@ -48,7 +51,7 @@ public class PaymentBridge {
     private void fetchOrderAmount(final String orderNo) {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("orderNo", orderNo);
-        VolleyRequestSender.getInstance().doGet("https://app.shop.example/api/wallet/getOrderAmount", params, new DefaultResponseCallback() {
+        VolleyRequestSender.getInstance().get("https://app.shop.example/api/wallet/getOrderAmount", params, new DefaultResponseCallback() {
             @Override
             public void onSuccess(VolleyResponse rsp) {
                 Map<String, Object> result = new HashMap<>();
@@ -62,7 +65,7 @@ public class PaymentBridge {
             }
 
             @Override
-            public void onError(int statusCode, String returnMsg) {
+            public void onNetworkError(int statusCode, String returnMsg) {
 
             }
 
@@ -79,7 +82,7 @@ public class PaymentBridge {
     private void requestWechatPayment(String orderNo) {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("orderNo", orderNo);
-        VolleyRequestSender.getInstance().doPost("https://app.shop.example/api/wallet/wxPayAppRequest", params, new DefaultResponseCallback() {
+        VolleyRequestSender.getInstance().post("https://app.shop.example/api/wallet/wxPayAppRequest", params, new DefaultResponseCallback() {
             @Override
             public void onFailure(int i, String s) {
                 handler.post(new Runnable() {
@@ -95,21 +98,21 @@ public class PaymentBridge {
 
                 // 调用支付
                 JSONObject jsonObject = JSON.parseObject(rsp.getData());
-                com.tencent.mm.opensdk.e.a_2 request = new com.tencent.mm.opensdk.e.a_2();
-                request.c_3 = jsonObject.getString("appid");
-                request.d = jsonObject.getString("partnerid");
-                request.e = jsonObject.getString("prepayid");
-                request.f = jsonObject.getString("noncestr");
-                request.g = jsonObject.getString("timestamp");
-                request.h = jsonObject.getString("package");
-                request.i = jsonObject.getString("sign");
-                request.j = "app data";
+                PayReq request = new PayReq();
+                request.appId = jsonObject.getString("appid");
+                request.partnerId = jsonObject.getString("partnerid");
+                request.prepayId = jsonObject.getString("prepayid");
+                request.nonceStr = jsonObject.getString("noncestr");
+                request.timeStamp = jsonObject.getString("timestamp");
+                request.packageValue = jsonObject.getString("package");
+                request.sign = jsonObject.getString("sign");
+                request.extData = "app data";
 
-                wxApi.a(request);
+                wxApi.sendReq(request);
             }
 
             @Override
-            public void onError(int statusCode, String returnMsg) {
+            public void onNetworkError(int statusCode, String returnMsg) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -126,7 +129,7 @@ public class PaymentBridge {
     private void requestAlipayPayment(String orderNo) {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("orderNo", orderNo);
-        VolleyRequestSender.getInstance().doPost("https://app.shop.example/api/wallet/alipayTradeAppRequest", params, new DefaultResponseCallback() {
+        VolleyRequestSender.getInstance().post("https://app.shop.example/api/wallet/alipayTradeAppRequest", params, new DefaultResponseCallback() {
             @Override
             public void onSuccess(VolleyResponse rsp) {
                 runAlipayTask(rsp.getData());

@@ -12,15 +12,15 @@ import com.bj.basi.shop.baen.OrderAmountBody;
 import com.bj.basi.shop.baen.OrderAmountResult;
 import com.bj.basi.shop.common.helper.AppConfig;
 import com.bj.basi.shop.network.volley.DefaultResponseCallback;
-import com.bj.basi.shop.network.volley.JsonRequest;
+import com.bj.basi.shop.network.volley.VolleyJsonRequest;
 import com.bj.basi.shop.network.volley.VolleyManager;
 import com.bj.basi.shop.network.volley.VolleyRequestSender;
 import com.bj.basi.shop.network.volley.VolleyResponse;
 import com.bj.common.callback.Callback;
 import com.bj.common.util.AppUtils;
-import com.volley.DefaultRetryPolicy;
-import com.volley.Response;
-import com.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -78,7 +78,7 @@ public class GoodsApi {
         // string.
         params.put("items", array);
         // 发起 POST（1）请求。
-        JsonRequest request = new JsonRequest(1, CREATE_ORDER_FROM_CART,
+        VolleyJsonRequest request = new VolleyJsonRequest(1, CREATE_ORDER_FROM_CART,
                 JSON.toJSONString(params),
                 new Response.Listener<VolleyResponse>() {
                     @Override
@@ -114,7 +114,7 @@ public class GoodsApi {
         // The whole body is serialised by fastjson, so the JSON field names follow
         // OrderAmountBody's getters.
         String bodyStr = JSON.toJSONString(body);
-        JsonRequest request = new JsonRequest(1, CALCULATE_AMOUNT,
+        VolleyJsonRequest request = new VolleyJsonRequest(1, CALCULATE_AMOUNT,
                 bodyStr,
                 new Response.Listener<VolleyResponse>() {
                     @Override

@@ -76,26 +76,26 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // loaded as "img/a.jpg". urls keeps the same order as banners.
             urls.add(banners.get(i).getSrc().replace("min_thumbs/", ""));
         }
-        holder.banner.a(new com.bigkoo.convenientbanner.b.a_2() {
+        holder.banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
             @Override
-            public BannerImageLoader a() {
+            public BannerImageLoader createHolder() {
                 return new BannerImageLoader();
             }
-        }, urls).a(new int[]{R.mipmap.dot_normal, R.mipmap.dot_select});
-        holder.banner.a(new com.bigkoo.convenientbanner.c.b() {
+        }, urls).setPageIndicator(new int[]{R.mipmap.dot_normal, R.mipmap.dot_select});
+        holder.banner.setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // The position received here indexes banners, the list captured at bind time. It
                 // lines up with urls because both lists share one order.
                 AppNavigator.openRoute(activity, banners.get(position).getUrl());
             }
         });
         holder.banner.setPaddingAble(false);
-        holder.banner.a(banners.size() > 1, 5000L);
+        if (banners.size() > 1) holder.banner.startTurning(5000L);
         // With one banner or none, looping is off. The calls on either side use the same size
         // test.
         holder.banner.setCanLoop(banners.size() > 1);
-        holder.banner.a(banners.size() > 1);
+        holder.banner.setPointViewVisible(banners.size() > 1);
     }
 
     private void bindProduct(ProductHolder holder, int position) {
@@ -569,18 +569,18 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * Builds an ImageView and loads a URL into it. Each instance keeps only the ImageView it
      * created last, and the factory in bindBanner returns a new instance every time it is called.
      */
-    private class BannerImageLoader implements com.bigkoo.convenientbanner.b.b<String> {
+    private class BannerImageLoader implements com.bigkoo.convenientbanner.holder.Holder<String> {
         private ImageView imageView;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             imageView = new ImageView(context);
             imageView.setBackgroundColor(activity.getResources().getColor(R.color.white));
             return imageView;
         }
 
         @Override
-        public void a(Context context, int position, String data) {
+        public void UpdateUI(Context context, int position, String data) {
             // Loads into the view made by this same instance, not one chosen by position.
             ImageLoaderUtil.loadImageNoCache(data, imageView, activity);
         }

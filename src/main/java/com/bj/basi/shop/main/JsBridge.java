@@ -180,6 +180,7 @@ public class JsBridge {
         Message message = handler.obtainMessage();
         message.what = 12;
         message.obj = status;
+        handler.sendMessage(message);
     }
 
     /**

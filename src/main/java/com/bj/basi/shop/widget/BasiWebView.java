@@ -49,12 +49,10 @@ public class BasiWebView extends WebView {
             settings.setAllowFileAccess(true);
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
-            settings.setAppCacheEnabled(true);
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             settings.setDomStorageEnabled(true);
             settings.setDatabaseEnabled(true);
             settings.setUserAgentString(settings.getUserAgentString()+" AppPlatform/BasiShop");
-            settings.setAppCachePath(context.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath());
             getSettings().setSupportZoom(false);
             getSettings().setBuiltInZoomControls(false);
 

@@ -20,7 +20,7 @@ import java.util.List;
  * Area list with letter sections. When showOther is set, one extra row after the last area lets
  * the user enter another city.
  */
-public class AreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements com.d.a.b_2<RecyclerView.ViewHolder> {
+public class AreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     private List<AddressArea> areas;
     private List<String> headers;
@@ -50,7 +50,7 @@ public class AreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     // Sticky header id: index of the item's initial letter in headers, -1 for the "Other" section
     @Override
-    public long a(int position) {
+    public long getHeaderId(int position) {
         return getSectionIndex(position);
     }
 
@@ -73,7 +73,7 @@ public class AreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     // Creates the sticky header view holder
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_state_city_header, parent, false));
     }
@@ -98,7 +98,7 @@ public class AreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     // Binds the sticky header title
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         int index = getSectionIndex(position);
         Log.e("index=", "" + index);
         if (index == -1) {

@@ -19,7 +19,6 @@ import com.bj.basi.shop.cart.CartActionListener;
 import com.bj.basi.shop.widget.AmountView;
 import com.bj.common.util.AppUtils;
 import com.bj.basi.shop.common.helper.ImageLoaderUtil;
-import com.yanzhenjie.recyclerview.swipe.i;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,7 @@ import java.util.List;
  * Shows cart rows with selection, quantity and promotion display. The list is shared: getCarts
  * returns it, and rows edit its items in place. Row positions travel in view tags.
  */
-public class CartAdapter extends i implements View.OnClickListener, AmountView.OnAmountChangeListener {
+public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener, AmountView.OnAmountChangeListener {
 
     private List<BasiCart> carts;
     private LayoutInflater inflater;
@@ -133,13 +132,13 @@ public class CartAdapter extends i implements View.OnClickListener, AmountView.O
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         bindItemWithPayloads((CartViewHolder) holder, position, payloads);
     }
 
     public void bindItemWithPayloads(final CartViewHolder holder, final int position, List<Object> payloads){
 
-        super.a(holder,position,payloads);
+        super.onBindViewHolder(holder,position,payloads);
 
         final BasiCart cart = carts.get(position);
 
@@ -289,8 +288,8 @@ public class CartAdapter extends i implements View.OnClickListener, AmountView.O
     }
 
     @Override
-    public RecyclerView.ViewHolder c(View realContentView, int viewType) {
-        return createViewHolder(realContentView,viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createViewHolder(onCreateContentView(parent, viewType), viewType);
     }
 
     /**
@@ -419,8 +418,7 @@ public class CartAdapter extends i implements View.OnClickListener, AmountView.O
         return count;
     }
 
-    @Override
-    public View a(ViewGroup parent, int viewType) {
+    public View onCreateContentView(ViewGroup parent, int viewType) {
 
         // With attachToRoot false, the parent supplies layout params and RecyclerView attaches the
         // view itself.

@@ -40,7 +40,7 @@ public class CartPresenter extends BasePresenter<CartPresenter.CartView> {
     }
 
     public void syncCart(List<BasiCart> carts){
-        new CartApi().updateCart(carts, new Callback<BasiCart>() {
+        new CartApi().updateCarts(carts, new Callback<BasiCart>() {
             @Override
             public void onSuccess(BasiCart o) {
                 view.onCartItemChanged(o);
@@ -72,7 +72,7 @@ public class CartPresenter extends BasePresenter<CartPresenter.CartView> {
             view.onMessage("Data Error");
             return;
         }
-        new CartApi().deleteCart(ids, new Callback<Object>() {
+        new CartApi().removeCarts(ids, new Callback<Object>() {
             @Override
             public void onSuccess(Object o) {
                 view.onItemsDeleted(ids);
@@ -86,7 +86,7 @@ public class CartPresenter extends BasePresenter<CartPresenter.CartView> {
     }
 
     public void loadAd(){
-        new CartApi().loadAdText(new Callback() {
+        new CartApi().fetchPromotion(new Callback() {
             @Override
             public void onSuccess(Object o) {
                 showAdText((String) o);

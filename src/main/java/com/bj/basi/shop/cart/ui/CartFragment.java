@@ -22,7 +22,7 @@ import com.bj.basi.shop.event.LogoutSuccess;
 import com.bj.basi.shop.main.ui.activity.MainActivity;
 import com.bj.common.util.AppUtils;
 import com.bj.common.widget.AlertDialogBuilder;
-import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
@@ -88,10 +88,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,C
             ((TextView) v).setText(getStringRes(!mode ? R.string.save : R.string.edit));
             adapter.setEditMode(!mode);
             if (mode) {
-                presenter.syncCart(adapter.getData());
+                presenter.syncCart(adapter.getCarts());
             }
             totalPriceView.setVisibility(adapter.isEditMode() ? View.INVISIBLE : View.VISIBLE);
-            String order = adapter.getSelectedCount() == 0 ? getStringRes(R.string.make_order) : String.format(getStringRes(R.string.make_order_num), adapter.getSelectedCount());
+            String order = adapter.getValidSelectedCount() == 0 ? getStringRes(R.string.make_order) : String.format(getStringRes(R.string.make_order_num), adapter.getValidSelectedCount());
             operateView.setText(!mode ? getStringRes(R.string.delete_selected) : order);
         }
     }
@@ -99,7 +99,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,C
     private void onOperateClicked() {
         if (adapter != null) {
             if (adapter.isEditMode()) {
-                List<Integer> ids = adapter.getSelectedIds();
+                List<Integer> ids = adapter.getSelectedCartIds();
                 if (ids.size() == adapter.getItemCount()) {
                     new AlertDialogBuilder(getContext()).builder().setTitle(getStringRes(R.string.tip))
                             .setMessage(getStringRes(R.string.make_sure_clear_cart)).setPositiveButton(getStringRes(R.string.ok),
@@ -114,21 +114,21 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,C
                     presenter.deleteItems(ids);
                 }
             } else {
-                AppNavigator.openCartOrder(getActivity(), adapter.getSelectedItems());
+                AppNavigator.openCartOrder(getActivity(), adapter.getSelectedCarts());
             }
         }
     }
 
     private void deleteItemAt(int pos) {
         List<Integer> ids = new ArrayList<>();
-        ids.add(adapter.getData().get(pos).getCartId());
+        ids.add(adapter.getCarts().get(pos).getCartId());
         presenter.deleteItems(ids);
     }
 
     @Override
     public void onCartCleared() {
         AppUtils.showToast(getContext(), getStringRes(R.string.clear_cart_success));
-        adapter.setData(null);
+        adapter.setCarts(null);
         adapter.setEditMode(false);
         editView.setText(getStringRes(R.string.edit));
         editView.setVisibility(View.INVISIBLE);
@@ -145,19 +145,19 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,C
             Drawable selected = getResources().getDrawable(R.mipmap.selected);
             unselected.setBounds(0, 0, unselected.getMinimumWidth(), unselected.getMinimumHeight());
             selected.setBounds(0, 0, selected.getMinimumWidth(), selected.getMinimumHeight());
-            selectAllView.setCompoundDrawables(adapter.getSelectedCount() == adapter.getSelectableCount() ? selected : unselected, null, null, null);
+            selectAllView.setCompoundDrawables(adapter.getValidSelectedCount() == adapter.getValidCount() ? selected : unselected, null, null, null);
             selectAllView.setText(getStringRes(R.string.select_all));
             totalPriceView.setVisibility(adapter.isEditMode() ? View.INVISIBLE : View.VISIBLE);
-            totalPriceView.setText(String.format(getStringRes(R.string.total_amount), AppUtils.divideByHundred(String.valueOf(adapter.getTotalAmount()))));
-            operateView.setEnabled(adapter.getSelectedCount() > 0);
+            totalPriceView.setText(String.format(getStringRes(R.string.total_amount), AppUtils.divideByHundred(String.valueOf(adapter.getSelectedTotal()))));
+            operateView.setEnabled(adapter.getValidSelectedCount() > 0);
             if (!adapter.isEditMode()) {
-                operateView.setText(adapter.getSelectedCount() == 0 ? getStringRes(R.string.make_order) : String.format(getStringRes(R.string.make_order_num), adapter.getSelectedCount()) );
+                operateView.setText(adapter.getValidSelectedCount() == 0 ? getStringRes(R.string.make_order) : String.format(getStringRes(R.string.make_order_num), adapter.getValidSelectedCount()) );
             } else {
                 operateView.setText(getStringRes(R.string.delete_selected));
             }
-            if (adapter.getData() != null && pos >= 0) {
+            if (adapter.getCarts() != null && pos >= 0) {
                 List<BasiCart> list = new ArrayList<>();
-                list.add(adapter.getData().get(pos));
+                list.add(adapter.getCarts().get(pos));
                 presenter.syncCart(list);
             }
         }
@@ -176,7 +176,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,C
             editView.setEnabled(false);
             cartLayout.setVisibility(View.GONE);
             if (adapter != null) {
-                adapter.setData(null);
+                adapter.setCarts(null);
             }
         } else {
             editView.setVisibility(View.VISIBLE);
@@ -192,21 +192,21 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,C
                 cart.setOverScrollMode(View.OVER_SCROLL_NEVER);
                 cart.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
                     @Override
-                    public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
-                        closeable.a();
-                        deleteItemAt(adapterPosition);
+                    public void onItemClick(SwipeMenuBridge menuBridge) {
+                        menuBridge.closeMenu();
+                        deleteItemAt(menuBridge.getAdapterPosition());
                     }
                 });
                 cart.setSwipeMenuCreator(new SwipeMenuCreator() {
                     @Override
                     public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
-                        rightMenu.a(new SwipeMenuItem(getContext()).a(R.color.colorPrimary).b(R.mipmap.delete)
-                                .c(220).d(ViewGroup.LayoutParams.MATCH_PARENT));
+                        rightMenu.addMenuItem(new SwipeMenuItem(getContext()).setBackgroundColorResource(R.color.colorPrimary).setImage(R.mipmap.delete)
+                                .setWidth(220).setHeight(ViewGroup.LayoutParams.MATCH_PARENT));
                     }
                 });
             }
             adapter.setEditMode(false);
-            adapter.setData(carts);
+            adapter.setCarts(carts);
         }
         onCartChanged(-1);
     }
@@ -235,7 +235,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,C
     @Override
     public void onItemsDeleted(List<Integer> cartIds) {
         List<BasiCart> newCart = new ArrayList<>();
-        List<BasiCart> olds = adapter.getData();
+        List<BasiCart> olds = adapter.getCarts();
         for (int i = 0; i < olds.size(); i++){
             BasiCart item = olds.get(i);
             boolean flag = false;
@@ -248,7 +248,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,C
                 newCart.add(item);
             }
         }
-        adapter.setData(newCart);
+        adapter.setCarts(newCart);
         if (AppUtils.isListEmpty(newCart)){
             editView.setVisibility(View.INVISIBLE);
             editView.setEnabled(false);
@@ -261,7 +261,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,C
     @Subscribe
     public void hideInput(HideInput e) {
         if (adapter != null) {
-            EditText editText = adapter.getEditingText();
+            EditText editText = adapter.getFocusedEdit();
             if (editText != null) {
                 // 数量为空或为0时恢复为1
                 if (AppUtils.isEmpty(editText.getText()) || "0".equals(editText.getText().toString())) {
@@ -278,7 +278,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,C
     @Subscribe
     public void logoutSuccess(LogoutSuccess e){
         if (adapter != null){
-            adapter.setData(null);
+            adapter.setCarts(null);
         }
     }
 

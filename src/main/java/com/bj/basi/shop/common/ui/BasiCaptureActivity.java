@@ -26,7 +26,7 @@ public class BasiCaptureActivity extends CaptureActivity implements SurfaceHolde
     private void queryGoodsByCode(final String code) {
         Map<String, Object> params = new LinkedHashMap<>(4);
         params.put("code", code);
-        VolleyRequestSender.getInstance().doGet("https://app.shop.example/api/goods/getGoodsByCode2", params, new DefaultResponseCallback() {
+        VolleyRequestSender.getInstance().get("https://app.shop.example/api/goods/getGoodsByCode2", params, new DefaultResponseCallback() {
             @Override
             public void onFailure(int statusCode, String message) {
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(BasiCaptureActivity.this);
@@ -75,8 +75,8 @@ public class BasiCaptureActivity extends CaptureActivity implements SurfaceHolde
             }
 
             @Override
-            public void onError(int statusCode, String returnMsg) {
-                super.onError(statusCode, returnMsg);
+            public void onNetworkError(int statusCode, String returnMsg) {
+                super.onNetworkError(statusCode, returnMsg);
             }
         });
     }

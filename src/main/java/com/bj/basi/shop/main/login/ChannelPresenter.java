@@ -21,7 +21,7 @@ public class ChannelPresenter extends BasePresenter<ChannelPresenter.ChannelView
      */
     public void uploadFiles(final List<String> urlList){
         final UserApi userApi = new UserApi();
-        userApi.requestKey(new Callback(){
+        userApi.getUploadToken(new Callback(){
 
             @Override
             public void onSuccess(Object object) {
@@ -46,7 +46,7 @@ public class ChannelPresenter extends BasePresenter<ChannelPresenter.ChannelView
      */
     private void uploadFile(String access, List<String> urlList){
         final UserApi userApi = new UserApi();
-        userApi.uploadFiles((Context) view, urlList, access, new Callback(){
+        userApi.uploadImages((Context) view, urlList, access, new Callback(){
             @Override
             public void onSuccess(Object object) {
                 handleUrl((String) object);

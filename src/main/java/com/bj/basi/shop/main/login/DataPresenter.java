@@ -15,7 +15,7 @@ public class DataPresenter extends BasePresenter<DataPresenter.DataView>{
 
     public void loadHome(){
         UserApi userApi = new UserApi();
-        userApi.loadHome((Context) view, new Callback() {
+        userApi.unbindThirdParty((Context) view, new Callback() {
             @Override
             public void onSuccess(Object object) {
                 view.initToolbar();
@@ -30,10 +30,10 @@ public class DataPresenter extends BasePresenter<DataPresenter.DataView>{
 
     public void loadBanner(Context context){
         UserApi userApi = new UserApi();
-        userApi.loadBanner(context, new Callback() {
+        userApi.logout(context, new Callback() {
             @Override
             public void onSuccess(Object object) {
-                view.onBannerLoaded();
+                view.onLogoutSuccess();
             }
 
             @Override
@@ -48,7 +48,7 @@ public class DataPresenter extends BasePresenter<DataPresenter.DataView>{
      */
     public void updateProfile(Context context, String image, String nick, String gender ,String birth){
         UserApi userApi = new UserApi();
-        userApi.updateProfile(context, image, nick, gender, birth, new Callback() {
+        userApi.bindPhone(context, image, nick, gender, birth, new Callback() {
             @Override
             public void onSuccess(Object object) {
                 view.onUpdated();
@@ -63,7 +63,7 @@ public class DataPresenter extends BasePresenter<DataPresenter.DataView>{
 
     public void loadCategory(String parentId, String level){
         UserApi userApi = new UserApi();
-        userApi.loadCategory((Context) view, parentId, level, new Callback() {
+        userApi.changePassword((Context) view, parentId, level, new Callback() {
             @Override
             public void onSuccess(Object object) {
                 view.onCategoryLoaded();
@@ -81,7 +81,7 @@ public class DataPresenter extends BasePresenter<DataPresenter.DataView>{
      */
     public void loadSettings(){
         UserApi userApi = new UserApi();
-        userApi.loadConfig(new Callback() {
+        userApi.getRegisterCoupon(new Callback() {
             @Override
             public void onSuccess(Object object) {
                 view.onSettingsLoaded();
@@ -95,7 +95,7 @@ public class DataPresenter extends BasePresenter<DataPresenter.DataView>{
 
     public void submitFeedback(String content, String contact){
         UserApi userApi = new UserApi();
-        userApi.submitFeedback(content, contact, new Callback() {
+        userApi.bindThirdParty(content, contact, new Callback() {
             @Override
             public void onSuccess(Object object) {
                 view.onFeedbackSent();
@@ -110,10 +110,10 @@ public class DataPresenter extends BasePresenter<DataPresenter.DataView>{
 
     public void loadDetail(String path, String data){
         UserApi userApi = new UserApi();
-        userApi.submit(path, data, new Callback() {
+        userApi.sendMessage(path, data, new Callback() {
             @Override
             public void onSuccess(Object object) {
-                view.onDetailLoaded();
+                view.onCodeSent();
             }
 
             @Override
@@ -126,9 +126,9 @@ public class DataPresenter extends BasePresenter<DataPresenter.DataView>{
 
     public interface DataView extends MessageListener {
 
-        void onBannerLoaded();
+        void onLogoutSuccess();
 
-        void onDetailLoaded();
+        void onCodeSent();
 
         void onUpdated();
 

@@ -18,7 +18,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView>{
      */
     public void register(String phone, String vcode, String pwd, String cc){
         UserApi userApi = new UserApi();
-        userApi.authLogin((Context) view, phone, vcode, pwd, cc, new Callback() {
+        userApi.thirdPartyLogin((Context) view, phone, vcode, pwd, cc, new Callback() {
             @Override
             public void onSuccess(Object object) {
                 view.onLoginSuccess();

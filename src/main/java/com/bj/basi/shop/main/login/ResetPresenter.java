@@ -18,7 +18,7 @@ public class ResetPresenter extends BasePresenter<ResetPresenter.ResetView> {
      */
     public void fetchCaptcha(){
         final UserApi userApi = new UserApi();
-        userApi.requestKey(new Callback(){
+        userApi.getUploadToken(new Callback(){
 
             @Override
             public void onSuccess(Object object) {
@@ -46,7 +46,7 @@ public class ResetPresenter extends BasePresenter<ResetPresenter.ResetView> {
      */
     public void verifyCaptcha(final String key, String captcha){
         final UserApi userApi = new UserApi();
-        userApi.verifyCaptcha((Context) view, key, captcha, new Callback(){
+        userApi.uploadAvatar((Context) view, key, captcha, new Callback(){
             @Override
             public void onSuccess(Object object) {
                 handleResult((String) object);
@@ -70,7 +70,7 @@ public class ResetPresenter extends BasePresenter<ResetPresenter.ResetView> {
      */
     public void resetPassword(String key, String code, String pwd){
         UserApi userApi = new UserApi();
-        userApi.resetPassword(key, code, pwd, new Callback(){
+        userApi.updateUserInfo(key, code, pwd, new Callback(){
 
             @Override
             public void onSuccess(Object object) {

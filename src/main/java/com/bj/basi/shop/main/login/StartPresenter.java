@@ -192,7 +192,7 @@ public class StartPresenter extends BasePresenter<StartPresenter.StartView>
                 String vcode = PrefUtils.getString(context, "bj", "area", null);
                 if (username != null && pwd != null && vcode != null){
                     UserApi userApi = new UserApi();
-                    userApi.accountLogin(context, username, pwd, vcode, new Callback() {
+                    userApi.loginWithHashedPassword(context, username, pwd, vcode, new Callback() {
                         @Override
                         public void onSuccess(Object object) {
                             view.onLoginSuccess();
@@ -245,7 +245,7 @@ public class StartPresenter extends BasePresenter<StartPresenter.StartView>
     }
 
     public void loadNotice(){
-        new UserApi().loadConfig(new Callback() {
+        new UserApi().getRegisterCoupon(new Callback() {
             @Override
             public void onSuccess(Object object) {
                 view.onNoticeLoaded();
@@ -262,7 +262,7 @@ public class StartPresenter extends BasePresenter<StartPresenter.StartView>
      * 加载频道
      */
     public void loadChannel(){
-        new UserApi().loadChannel(new Callback() {
+        new UserApi().getRecommendInfo(new Callback() {
             @Override
             public void onSuccess(Object object) {
                 saveChannel((String)object);
@@ -294,7 +294,7 @@ public class StartPresenter extends BasePresenter<StartPresenter.StartView>
         String openId = platform.getDb().getUserId();
         String nonce = platform.getDb().getToken();
         UserApi userApi = new UserApi();
-        userApi.authLogin((Context) view, openId, nonce, "", "", new Callback() {
+        userApi.thirdPartyLogin((Context) view, openId, nonce, "", "", new Callback() {
             @Override
             public void onSuccess(Object object) {
                 view.onLoginSuccess();

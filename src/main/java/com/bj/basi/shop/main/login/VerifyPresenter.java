@@ -26,7 +26,7 @@ public class VerifyPresenter extends BasePresenter<VerifyPresenter.VerifyView> {
             , final String pwd, final String cc){
         String code = cc;
         if (AppUtils.isEmpty(code))
-            new UserApi().verify((Context) view, name, phone, vcode, pwd, code, new Callback() {
+            new UserApi().register((Context) view, name, phone, vcode, pwd, code, new Callback() {
                 @Override
                 public void onSuccess(Object object) {
                     view.onVerifySuccess();
@@ -38,11 +38,11 @@ public class VerifyPresenter extends BasePresenter<VerifyPresenter.VerifyView> {
                 }
             });
         else
-            new UserApi().checkCode(code, new Callback<Boolean>() {
+            new UserApi().checkUserExists(code, new Callback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean showEditable) {
                     if (showEditable)
-                        new UserApi().verify((Context) view, name, phone, vcode, pwd, cc, new Callback() {
+                        new UserApi().register((Context) view, name, phone, vcode, pwd, cc, new Callback() {
                             @Override
                             public void onSuccess(Object object) {
                                 view.onVerifySuccess();
@@ -65,7 +65,7 @@ public class VerifyPresenter extends BasePresenter<VerifyPresenter.VerifyView> {
     }
 
     public void sendCode(String key, String cc){
-        new UserApi().submit(key, cc, new Callback() {
+        new UserApi().sendMessage(key, cc, new Callback() {
             @Override
             public void onSuccess(Object object) {
                 view.onCodeSent();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.iwgang.countdownview.CountdownView;
 
 import com.bj.basi.shop.R;
+import com.bj.common.util.AppUtils;
 import com.bj.basi.shop.baen.BaseBean;
 import com.bj.basi.shop.baen.SaleGoods;
 import com.bj.basi.shop.baen.SaleInfo;
@@ -153,8 +154,8 @@ public class SaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void bindLabel(LabelViewHolder holder, int position) {
         final LabelCell labelCell = (LabelCell) cells.get(position);
         // The stored countdown is multiplied by 1000 as a long, so 90 becomes 90000.
-        holder.countdownView.a(labelCell.getCountdown() * 1000L);
-        holder.countdownView.b();
+        holder.countdownView.start(labelCell.getCountdown() * 1000L);
+        holder.countdownView.restart();
         holder.labelText.setText(labelCell.getLabel());
         holder.descriptionText.setText(labelCell.getName());
     }

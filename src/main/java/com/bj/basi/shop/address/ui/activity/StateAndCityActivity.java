@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dialog.view.DialogPlusHolder;
+import com.orhanobut.dialogplus.DialogPlus;
 import com.bj.basi.shop.R;
 import com.bj.basi.shop.address.ui.city.CityFragment;
 import com.bj.basi.shop.address.ui.city.StateFragment;

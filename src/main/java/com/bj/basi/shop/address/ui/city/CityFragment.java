@@ -19,7 +19,7 @@ import com.bj.basi.shop.event.CustomCity;
 import com.bj.basi.shop.event.SelectedState;
 import com.bj.common.util.AppUtils;
 import com.bj.common.widget.LetterIndexBar;
-import com.sticky.headers.StickyHeaderDecoration;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -181,7 +181,7 @@ public class CityFragment extends BaseFragment implements FloatingSearchView.OnQ
         // adapter.
         selectedCity = adapter.selectArea(name);
         updateLocationText();
-        searchView.a();
+        searchView.clearSearchFocus();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class CityFragment extends BaseFragment implements FloatingSearchView.OnQ
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), OrientationHelper.VERTICAL, false));
             recyclerView.setAdapter(adapter);
 
-            final StickyHeaderDecoration decoration = new StickyHeaderDecoration(adapter);
+            final StickyRecyclerHeadersDecoration decoration = new StickyRecyclerHeadersDecoration(adapter);
 
             // Sticky headers are cached by the decoration. Without this, headers from the previous
             // state's list would stay after setAreas.

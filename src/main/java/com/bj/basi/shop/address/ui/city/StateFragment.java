@@ -17,7 +17,7 @@ import com.bj.basi.shop.common.ui.BaseFragment;
 import com.bj.basi.shop.event.SelectedState;
 import com.bj.common.util.AppUtils;
 import com.bj.common.widget.LetterIndexBar;
-import com.sticky.headers.StickyHeaderDecoration;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public class StateFragment extends BaseFragment implements FloatingSearchView.On
     @Override
     public void onSuggestionClicked(SearchSuggestion searchSuggestion) {
         String name = searchSuggestion.getBody();
-        searchView.a();
+        searchView.clearSearchFocus();
         // The suggestion holds only the name, so the area is resolved through the adapter before
         // it is posted.
         selectedArea = adapter.selectArea(name);
@@ -179,7 +179,7 @@ public class StateFragment extends BaseFragment implements FloatingSearchView.On
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), OrientationHelper.VERTICAL, false));
             recyclerView.setAdapter(adapter);
 
-            final StickyHeaderDecoration decoration = new StickyHeaderDecoration(adapter);
+            final StickyRecyclerHeadersDecoration decoration = new StickyRecyclerHeadersDecoration(adapter);
 
             recyclerView.addItemDecoration(decoration);
         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
@@ -238,7 +238,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * Page titles are fixed to two entries, so getPageTitle only works for positions 0 and 1.
      */
-    private class GoodsPagerAdapter extends w {
+    private class GoodsPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments;
         private String[] titles = new String[]{"商品", "评价"};
@@ -252,7 +252,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
          * Returns the fragment stored at the given position.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

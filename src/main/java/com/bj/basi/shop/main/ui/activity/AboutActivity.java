@@ -56,7 +56,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_license:
-                AppNavigator.openRoute(this, "protocolUrl", "");
+                AppNavigator.openRouteByCode(this, "protocolUrl", "");
                 break;
         }
     }

@@ -591,7 +591,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // finish() runs without waiting on either callback, so a callback may run after the
         // activity has finished and must not touch its views. On success the channel is stored in
         // AppConfig. On failure it is left unchanged.
-        new UserApi().fetchChannel(new Callback() {
+        new UserApi().getRecommendInfo(new Callback() {
             @Override
             public void onSuccess(Object data) {
                 saveChannel((String) data);
@@ -610,7 +610,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // getUser() is dereferenced directly, so a user must already be stored when login
         // succeeds. User info is fetched only when that user has no phone.
         if (AppUtils.isEmpty(UserManager.getInstance().getCurrentUser().getPhone())) {
-            new UserApi().fetchUserInfo(new Callback<Object>() {
+            new UserApi().getRegisterCoupon(new Callback<Object>() {
                 @Override
                 public void onSuccess(Object data) {
 

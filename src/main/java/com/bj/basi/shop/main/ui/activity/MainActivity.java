@@ -39,7 +39,7 @@ import com.bj.basi.shop.main.ui.fragment.TopFragment;
 import com.bj.basi.shop.main.ui.fragment.UserFragment;
 import com.bj.basi.shop.sale.ui.SaleFragment;
 import com.bj.basi.shop.widget.NoScrollViewpager;
-import com.bj.common.callback.MessageCallback;
+import com.bj.common.handler.MessageCallback;
 import com.bj.common.util.AppUtils;
 import com.bj.common.util.PrefUtils;
 import com.bj.common.widget.AlertDialogBuilder;
@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             shiftingMode.setAccessible(false);
             for (int i = 0; i < menuView.getChildCount(); i++) {
                 android.support.design.internal.BottomNavigationItemView item = (android.support.design.internal.BottomNavigationItemView) menuView.getChildAt(i);
-                item.setShiftingMode(false);
+                item.setShifting(false);
                 item.setChecked(item.getItemData().isChecked());
             }
         } catch (NoSuchFieldException e) {
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     }
 
     @Override
-    public void handleMessage2(Message msg) {
+    public void handleMessage(Message msg) {
         final Message message = msg;
         switch (msg.what) {
             case 1:

@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // 刷新用户信息
         UserApi userApi = new UserApi();
         // On success the result is cast to String and stored as the channel. Failures are ignored.
-        userApi.refreshUser(new Callback() {
+        userApi.getRecommendInfo(new Callback() {
             @Override
             public void onSuccess(Object o) {
                 saveChannel((String) o);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dialog.view.DialogPlusHolder;
+import com.orhanobut.dialogplus.DialogPlus;
 import com.bj.ShareKey;
 import com.bj.ShareManager;
 import com.bj.basi.shop.R;

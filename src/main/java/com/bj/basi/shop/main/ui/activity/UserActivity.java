@@ -10,6 +10,7 @@ import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.dialog.view.DialogPlusHolder;
+import com.orhanobut.dialogplus.DialogPlus;
 import com.bj.basi.shop.R;
 import com.bj.basi.shop.baen.User;
 import com.bj.basi.shop.common.helper.ImageLoaderUtil;

@@ -1,6 +1,7 @@
 package com.bj.basi.shop.main.ui.fragment;
 
-import a.a.a.e;
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 
 import android.content.Intent;
 import android.text.SpannableString;
@@ -40,11 +41,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
     private View userLayout;
 
-    private e waitPayBadge;
-    private e waitSendBadge;
-    private e hasSendBadge;
-    private e waitCommentBadge;
-    private e afterServiceBadge;
+    private Badge waitPayBadge;
+    private Badge waitSendBadge;
+    private Badge hasSendBadge;
+    private Badge waitCommentBadge;
+    private Badge afterServiceBadge;
     private TextView mobilizationAd;
 
     /**
@@ -117,16 +118,16 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void showOrderStatus(OrderStatus orderStatus) {
-        waitPayBadge.a(orderStatus.getWaitPay());
-        waitSendBadge.a(orderStatus.getWaitDeliver());
-        waitCommentBadge.a(orderStatus.getWaitComment());
-        hasSendBadge.a(orderStatus.getWaitReceive());
-        afterServiceBadge.a(orderStatus.getBackOrRefunds());
+    public void onSuccess(OrderStatus orderStatus) {
+        waitPayBadge.setBadgeNumber(orderStatus.getWaitPay());
+        waitSendBadge.setBadgeNumber(orderStatus.getWaitDeliver());
+        waitCommentBadge.setBadgeNumber(orderStatus.getWaitComment());
+        hasSendBadge.setBadgeNumber(orderStatus.getWaitReceive());
+        afterServiceBadge.setBadgeNumber(orderStatus.getBackOrRefunds());
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onFailure(String message) {
     }
 
     @Override
@@ -148,18 +149,18 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         rootView.findViewById(R.id.tv_coupon).setOnClickListener(this);
         rootView.findViewById(R.id.tv_duijiang).setOnClickListener(this);
 
-        waitPayBadge = (e) new e(getContext()).a(rootView.findViewById(R.id.tv_wait_pay));
-        waitSendBadge = (e) new e(getContext()).a(rootView.findViewById(R.id.tv_wait_send));
-        hasSendBadge = (e) new e(getContext()).a(rootView.findViewById(R.id.tv_has_send));
-        waitCommentBadge = (e) new e(getContext()).a(rootView.findViewById(R.id.tv_wait_comment));
-        afterServiceBadge = (e) new e(getContext()).a(rootView.findViewById(R.id.tv_after_service));
+        waitPayBadge = new QBadgeView(getContext()).bindTarget(rootView.findViewById(R.id.tv_wait_pay));
+        waitSendBadge = new QBadgeView(getContext()).bindTarget(rootView.findViewById(R.id.tv_wait_send));
+        hasSendBadge = new QBadgeView(getContext()).bindTarget(rootView.findViewById(R.id.tv_has_send));
+        waitCommentBadge = new QBadgeView(getContext()).bindTarget(rootView.findViewById(R.id.tv_wait_comment));
+        afterServiceBadge = new QBadgeView(getContext()).bindTarget(rootView.findViewById(R.id.tv_after_service));
 
         int color = getResources().getColor(R.color.colorPrimary);
-        waitPayBadge.b(color).a(false);
-        waitSendBadge.b(color).a(false);
-        hasSendBadge.b(color).a(false);
-        waitCommentBadge.b(color).a(false);
-        afterServiceBadge.b(color).a(false);
+        waitPayBadge.setBadgeBackgroundColor(color).setShowShadow(false);
+        waitSendBadge.setBadgeBackgroundColor(color).setShowShadow(false);
+        hasSendBadge.setBadgeBackgroundColor(color).setShowShadow(false);
+        waitCommentBadge.setBadgeBackgroundColor(color).setShowShadow(false);
+        afterServiceBadge.setBadgeBackgroundColor(color).setShowShadow(false);
 
         EventBus.getDefault().register(this);
     }
@@ -189,7 +190,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             case 2001:
                 Boolean completePhone = data.getBooleanExtra("complete_phone", false);
                 if (completePhone) {
-                    ((MainActivity) getActivity()).initToolbar();
+                    ((MainActivity) getActivity()).showCouponDialog();
                     updateCompleteTip();
                 }
                 break;
