@@ -559,7 +559,7 @@ public class Shop {
                 g.put("specName1", spec.getString("specName1"));
                 g.put("specName2", spec.getString("specName2"));
                 g.put("saleCount", item.getIntValue(4));
-                g.put("surplus", item.getIntValue(3) - item.getIntValue(4));
+                g.put("surplus", item.getIntValue(3));
                 items.add(g);
             }
             info.put("items", items);
