@@ -1,47 +1,31 @@
 package com.bj.basi.shop.main;
 
+import static com.bj.basi.shop.Backend.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 
 import com.bj.basi.shop.Backend;
 import com.bj.basi.shop.common.helper.UserManager;
-import com.bj.common.callback.Callback;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.atomic.AtomicReference;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserApiTest {
 
-    /** What a call answered: "ok" or the failure's message. */
-    private static String call(java.util.function.Consumer<Callback<Object>> request) {
-        AtomicReference<String> answer = new AtomicReference<>();
-        request.accept(new Callback<Object>() {
-            @Override
-            public void onSuccess(Object result) {
-                answer.set("ok");
-            }
-
-            @Override
-            public void onFailure(String message) {
-                answer.set(message);
-            }
-        });
-        Backend.await(() -> answer.get() != null);
-        return answer.get();
+    @Before
+    public void setUp() {
+        Backend.freshProcess();
     }
 
     @Test
     public void registerWithSmsCodeThenLogInByPasswordAndRefuseAWrongOne() {
-        Backend.shop();
         Context context = RuntimeEnvironment.getApplication();
         UserApi api = new UserApi();
         String phone = "13800000001";

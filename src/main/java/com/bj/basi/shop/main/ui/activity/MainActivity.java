@@ -163,8 +163,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     @Override
     public void onAdsLoaded(List<AdDetail> list) {
         if (AppUtils.isListEmpty(list)) {
-            PrefUtils.putString(this, "", "", "");
-            PrefUtils.putString(this, "", "adUrl", "");
+            PrefUtils.putString(this, "bj", "adPicPath", "");
+            PrefUtils.putString(this, "bj", "adPicUrl", "");
             PrefUtils.putString(this, "", "adPicShowTime", "");
         } else {
             PhotoUtil.downloadAdPicture(this, list.get(0).getPicture(), list.get(0).getLink());
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                             .setCancelable(true)
                             .show();
                 } else {
-                    ActivityCompat.requestPermissions(this, new String[]{ }, 1000);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
                     AppUtils.showToast(this, getStringRes(R.string.need_storage_permission));
                 }
             }
@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                             .setCancelable(false)
                             .show();
                 } else {
-                    ActivityCompat.requestPermissions(this, new String[]{ }, 1000);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
                     AppUtils.showToast(this, getStringRes(R.string.need_storage_permission));
                 }
             }
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 && !AppUtils.isPermissionDenied(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             initShareAndPresenter();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{ }, 1000);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
         }
         //加载app base info
         MobileBaseInfo mbi = new MobileBaseInfo();
@@ -496,7 +496,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                                 .setPositiveButton(getStringRes(R.string.open_permission), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{ }, 1000);
+                                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
                                     }
                                 })
                                 .setNegativeButton(getStringRes(R.string.exit_app), new View.OnClickListener() {

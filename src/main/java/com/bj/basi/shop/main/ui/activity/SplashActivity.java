@@ -164,7 +164,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             case 1:
                 if (AppUtils.isPermissionDenied(this, "android.permission.READ_EXTERNAL_STORAGE")
                         || AppUtils.isPermissionDenied(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    ActivityCompat.requestPermissions(this, new String[]{}, 1000);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
                     AppUtils.showToast(this, resString(R.string.need_storage_permission));
                     return;
                 }
@@ -184,7 +184,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             case 2:
                 if (AppUtils.isPermissionDenied(this, "android.permission.READ_EXTERNAL_STORAGE")
                         || AppUtils.isPermissionDenied(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    ActivityCompat.requestPermissions(this, new String[]{}, 1000);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
                     AppUtils.showToast(this, resString(R.string.need_storage_permission));
                     return;
                 }
@@ -292,7 +292,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
         if (AppUtils.isPermissionDenied(this, "android.permission.READ_EXTERNAL_STORAGE")
                 || AppUtils.isPermissionDenied(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            ActivityCompat.requestPermissions(this, new String[]{}, 1000);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
         } else {
             startCountdown();
         }
@@ -319,7 +319,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                                     .setMessage(resString(R.string.need_storage_permission_message)).setPositiveButton(resString(R.string.open_permission), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ActivityCompat.requestPermissions(SplashActivity.this, new String[]{}, 1000);
+                                    ActivityCompat.requestPermissions(SplashActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
                                 }
                             }).setNegativeButton(resString(R.string.exit_app), new View.OnClickListener() {
                                 @Override

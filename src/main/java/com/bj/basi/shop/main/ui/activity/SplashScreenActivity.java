@@ -23,9 +23,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private void openAd(String url, String title) {
         Intent defIntent = new Intent(SplashScreenActivity.this, AdActivity.class);
-        defIntent.putExtra("", url);
+        defIntent.putExtra("adPicPath", url);
         if (!AppUtils.isEmpty(title)) {
-            defIntent.putExtra("", title);
+            defIntent.putExtra("adPicUrl", title);
         }
         startActivity(defIntent);
         overridePendingTransition(R.anim.ad_in, 0);
@@ -61,9 +61,9 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void routeNext() {
-        final String openAdUrl = PrefUtils.getString(this, "", "");
-        String openAdTitle = PrefUtils.getString(this, "", "adUrl");
-        Long lastShowTime = PrefUtils.getLong(this, "", "");
+        final String openAdUrl = PrefUtils.getString(this, "bj", "adPicPath");
+        String openAdTitle = PrefUtils.getString(this, "bj", "adPicUrl");
+        Long lastShowTime = PrefUtils.getLong(this, "bj", "adPicTime");
         Long now = System.currentTimeMillis();
         // 距离上次广告显示间隔大于15分钟时，才显示
         if (!AppUtils.isEmpty(openAdUrl) && (now - lastShowTime >= 15 * 60 * 1000)) {
@@ -107,7 +107,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                     .setMessage(getString(R.string.need_storage_permission_message)).setPositiveButton(getString(R.string.open_permission), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ActivityCompat.requestPermissions(SplashScreenActivity.this, new String[]{}, 1000);
+                                    ActivityCompat.requestPermissions(SplashScreenActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
                                 }
                             }).setNegativeButton(getString(R.string.exit_app), new View.OnClickListener() {
                                 @Override

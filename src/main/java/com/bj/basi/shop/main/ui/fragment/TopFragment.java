@@ -136,7 +136,7 @@ public class TopFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 break;
             case R.id.iv_scan:
                 if (AppUtils.isPermissionDenied(getContext(), Manifest.permission.CAMERA)) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{}, 1000);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 1000);
                 } else {
                     startActivity(new Intent(getContext(), BasiCaptureActivity.class));
                 }
