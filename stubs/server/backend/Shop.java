@@ -64,7 +64,8 @@ public class Shop {
             case "/api/user/bindPhone": return bindPhone(r);
             case "/api/user/updateUserInfo": return updateUserInfo(r);
             case "/api/user/feedback": return feedback(r);
-            case "/api/coupon/getRegisterCoupon": return String.valueOf(user(r).getBooleanValue("couponWaiting"));
+            // the register coupon is given once the user's info is complete (a phone is bound)
+            case "/api/coupon/getRegisterCoupon": return String.valueOf(!user(r).getString("phone").isEmpty());
             case "/api/recommend/getBasicInfo": return new JSONObject().fluentPut("entranceAd", seed.getString("entranceAd"));
             case "/api/order/getUserAllSortsOfStatusOrders": return orderStatus(r);
             case "/api/upfiles/token": return uploadToken(r);
@@ -194,7 +195,6 @@ public class Shop {
         user.put("phone", "");
         user.put("openId", "");
         user.put("accessToken", Long.toHexString(random.nextLong()));
-        user.put("couponWaiting", true);
         user.put("cart", new JSONArray());
         user.put("addresses", new JSONArray());
         users.put(userId, user);
@@ -258,8 +258,6 @@ public class Shop {
         user.put("phone", r.param("phone"));
         user.put("area", r.param("area"));
         user.put("password", r.param("password"));
-        // the register coupon is given once the info is complete
-        user.put("couponWaiting", false);
         return publicUser(user);
     }
 

@@ -98,7 +98,7 @@ public class UserApi{
 			@Override
 			public void onSuccess(VolleyResponse response) {
 				User user = UserManager.getInstance().getCurrentUser();
-				PrefUtils.putString(context, "bj", user.getUserId(), AppUtils.md5(newPassword));
+				PrefUtils.putString(context, "bj", "password", AppUtils.md5(newPassword));
 				callback.onSuccess(null);
 			}
 
@@ -533,7 +533,7 @@ public class UserApi{
 			public void onSuccess(VolleyResponse response) {
 				User user = JSON.parseObject(response.getData(), User.class);
 				UserManager.getInstance().setCurrentUser(user);
-				PrefUtils.putString(context, "bj", "password", password);
+				PrefUtils.putString(context, "bj", "password", realPwd);
 				callback.onSuccess(null);
 			}
 

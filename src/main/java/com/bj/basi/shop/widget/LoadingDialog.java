@@ -25,7 +25,7 @@ public class LoadingDialog extends AlertDialog {
     public void dismiss() {
         if(!((Activity)ownerContext).isDestroyed()){
             super.dismiss();
-            animation.stop();
+            if (animation != null) animation.stop();
         }
     }
     @Override

@@ -53,10 +53,10 @@ public class UserManager {
     }
 
     /**
-     * Completing the info (binding a phone) is offered while the user's register coupon waits.
+     * Completing the info (binding a phone) is offered until the register coupon is received.
      */
     public boolean canCompleteInfo() {
-        return registerCouponReceived;
+        return !registerCouponReceived;
     }
 
     public void setRegisterCouponReceived(boolean received) {

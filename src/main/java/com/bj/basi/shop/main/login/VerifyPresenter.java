@@ -79,7 +79,7 @@ public class VerifyPresenter extends BasePresenter<VerifyPresenter.VerifyView> {
     }
 
     public void bindPhone(String key, String phone, String vcode, String cc){
-        new UserApi().bindPhone((Context) view, key, phone, vcode, cc, new Callback() {
+        new UserApi().forgetPassword((Context) view, key, phone, vcode, cc, new Callback() {
             @Override
             public void onSuccess(Object object) {
                 view.onBindSuccess();

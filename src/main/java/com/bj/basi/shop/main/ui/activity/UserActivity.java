@@ -42,7 +42,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         sexText = (TextView) findViewById(R.id.tv_sex);
 
         nickText.setText(user.getNickname());
-        sexText.setText(String.valueOf(user.getSex()).equals("1") ? "" : "");
+        sexText.setText(String.valueOf(user.getSex()).equals("1") ? "男" : "女");
 
         ImageLoaderUtil.loadImage(user.getAvatar(), avatarView, this);
 
@@ -65,7 +65,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
     private void changeSex() {
         // 切换性别
-        String sex = sexText.getText().toString().equals("") ? "2" : "1";
+        String sex = sexText.getText().toString().equals("男") ? "2" : "1";
         saveUserInfo("", "", sex);
     }
 
