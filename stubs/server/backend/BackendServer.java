@@ -2,8 +2,8 @@
  * Stand-in for the shop's backend (the real one can't be had here): an HTTP server on port 80 and
  * an HTTPS one on 443 answering every host the app calls (the hosts file stubs/server/hosts maps
  * them to this machine). It answers in the envelope the app reads, {code, message, data}, with the
- * work done by Shop on an in-memory store seeded from stubs/server/seed.json. A session cookie
- * tells who is logged in.
+ * work done by Shop on an in-memory store seeded from stubs/server/seed.json. The app sends no
+ * token, so the user logged in last from a device's address is that device's session.
  */
 package backend;
 
@@ -43,14 +43,13 @@ public class BackendServer {
         }
     }
 
-    /** One request: its path, parameters (query, form or JSON body), files and session. */
+    /** One request: its path, parameters (query, form or JSON body), files and session (the device's address). */
     public static class Request {
         public final String path;
         public final Map<String, String> params = new HashMap<>();
         public final List<byte[]> files = new ArrayList<>();
         public JSONObject json;
         String session;
-        String newSession;
 
         Request(String path) {
             this.path = path;
@@ -123,6 +122,7 @@ public class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange.getRequestURI().getPath());
+        request.session = exchange.getRemoteAddress().getAddress().getHostAddress();
         String answer;
         Raw raw = null;
         try {
@@ -152,9 +152,6 @@ public class BackendServer {
             exchange.close();
             return;
         }
-        if (request.newSession != null) {
-            exchange.getResponseHeaders().add("Set-Cookie", "SID=" + request.newSession + "; Path=/");
-        }
         byte[] body = raw != null ? raw.body : answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", raw != null ? raw.type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(raw != null && raw.body == null ? 404 : 200, body == null ? -1 : body.length);
@@ -171,17 +168,6 @@ public class BackendServer {
         if (query != null) {
             // the app sends query values as they are: a '+' is a '+'
             form(query.replace("+", "%2B"), request.params);
-        }
-        List<String> cookies = exchange.getRequestHeaders().get("Cookie");
-        if (cookies != null) {
-            for (String cookie : cookies) {
-                for (String part : cookie.split(";")) {
-                    String[] pair = part.trim().split("=", 2);
-                    if (pair.length == 2 && pair[0].equals("SID")) {
-                        request.session = pair[1];
-                    }
-                }
-            }
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         exchange.getRequestBody().transferTo(bytes);

@@ -128,7 +128,7 @@ public class Shop {
 
     /** The logged-in user of this request's session. */
     private JSONObject user(Request r) {
-        String userId = r.session == null ? null : sessions.get(r.session);
+        String userId = sessions.get(r.session);
         if (userId == null) {
             throw new ApiError("请先登录");
         }
@@ -136,8 +136,7 @@ public class Shop {
     }
 
     private JSONObject startSession(Request r, JSONObject user) {
-        r.newSession = Long.toHexString(random.nextLong());
-        sessions.put(r.newSession, user.getString("userId"));
+        sessions.put(r.session, user.getString("userId"));
         return publicUser(user);
     }
 

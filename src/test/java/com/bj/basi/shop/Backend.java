@@ -110,6 +110,51 @@ public final class Backend {
         assertTrue(answer, UserManager.getInstance().isLoggedIn());
     }
 
+    /** A new address of the logged-in user, saved through the app. */
+    public static com.bj.basi.shop.baen.Address address() {
+        com.bj.basi.shop.baen.Address address = new com.bj.basi.shop.baen.Address();
+        address.setUserName("张三");
+        address.setPhone("2025550100");
+        address.setAddress("1 Main St");
+        address.setState("California");
+        address.setCity("San Diego");
+        address.setZipCode("92101");
+        AtomicReference<com.bj.basi.shop.baen.Address> saved = new AtomicReference<>();
+        new com.bj.basi.shop.address.AddressApi().addAddress(address, new Callback<com.bj.basi.shop.baen.Address>() {
+            @Override
+            public void onSuccess(com.bj.basi.shop.baen.Address result) {
+                saved.set(result);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        await(() -> saved.get() != null);
+        return saved.get();
+    }
+
+    /** An order of one piece of this specification for the logged-in user; its number. */
+    public static String order(int goodsId, int specId) {
+        int addressId = address().getUserAddressId();
+        AtomicReference<String> orderNo = new AtomicReference<>();
+        new com.bj.basi.shop.goods.GoodsApi().createOrder(addressId, goodsId, specId, 1, false, "", 0,
+                new Callback<com.bj.basi.shop.baen.GoodsOrder>() {
+                    @Override
+                    public void onSuccess(com.bj.basi.shop.baen.GoodsOrder order) {
+                        orderNo.set(order.getOrderNo());
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        throw new AssertionError(message);
+                    }
+                });
+        await(() -> orderNo.get() != null);
+        return orderNo.get();
+    }
+
     /** The next activity the app started, waiting for it. */
     public static Intent nextStarted() {
         Application app = RuntimeEnvironment.getApplication();

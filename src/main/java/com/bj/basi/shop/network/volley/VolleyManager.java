@@ -7,9 +7,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-
 public class VolleyManager {
 	private RequestQueue requestQueue;
 	private Context context;
@@ -20,8 +17,6 @@ public class VolleyManager {
 	 * The queue is built from the application context.
 	 */
 	private VolleyManager(Context context) {
-		// the backend tells the logged-in user by its session cookie
-		CookieHandler.setDefault(new CookieManager());
 		requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack());
 	}
 
