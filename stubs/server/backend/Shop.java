@@ -27,7 +27,8 @@ import java.util.Map;
 
 public class Shop {
 
-    private final JSONObject seed;
+    /** The seed data; a test may change it. */
+    public final JSONObject seed;
     private final long startedAt = System.currentTimeMillis();
     private final SecureRandom random = new SecureRandom();
 
@@ -40,12 +41,8 @@ public class Shop {
     public final Map<String, JSONObject> orders = new LinkedHashMap<>();
     private int nextId = 100;
 
-    /** The app version record, which a test may replace. */
-    public JSONObject appVersion;
-
     public Shop(String seedJson) {
         seed = JSON.parseObject(seedJson);
-        appVersion = seed.getJSONObject("appVersion");
     }
 
     Object answer(Request r) {
@@ -81,7 +78,7 @@ public class Shop {
             case "/api/basal/getDistrictFirst": return districts(0);
             case "/api/basal/getDistrictByParentId": return districts(r.intParam("parentId"));
             case "/api/basal/getFullScreenAds": return seed.getJSONArray("ads");
-            case "/api/basal/getAppVersion": return appVersion;
+            case "/api/basal/getAppVersion": return seed.getJSONObject("appVersion");
             case "/api/basal/getCurrency": return seed.getString("currencyRate");
             case "/api/basal/getValidPromotion":
                 return new JSONObject().fluentPut("promotionTypeFull",

@@ -19,9 +19,9 @@ public class SaleApi {
     public void loadSales(final Callback<List<SaleInfo>> callback) {
         Map<String, Object> params = new LinkedHashMap<>(2);
         params.put("limit", "1");
-        params.put("offset", 0);
+        params.put("offset", "0");
         VolleyRequestSender.getInstance().getAllowOffline("http://app.shop.example/api/promotion/getPromotions",
-                null, new DefaultResponseCallback() {
+                params, new DefaultResponseCallback() {
             @Override
             public void onSuccess(VolleyResponse response) {
                 // The response data is read as a JSON array of SaleInfo. This override forwards

@@ -121,12 +121,12 @@ public class LaunchTest {
 
     @Test
     public void mainAsksForAForcedUpdateWhenTheVersionIsNoLongerSupported() {
-        Backend.shop().appVersion.put("support", "1.0.1");
+        Backend.shop().seed.getJSONObject("appVersion").put("support", "1.0.1");
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
             await(() -> dialogTexts().contains(app.getString(R.string.must_update)));
         } finally {
-            Backend.shop().appVersion.put("support", "1.0.0");
+            Backend.shop().seed.getJSONObject("appVersion").put("support", "1.0.0");
         }
     }
 

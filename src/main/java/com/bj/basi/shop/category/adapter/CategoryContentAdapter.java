@@ -169,7 +169,10 @@ public class CategoryContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void buildItems() {
         // Rows are rebuilt from scratch on every content change.
         items.clear();
+        // "all" and "more" open the parent category, the one the children belong to
+        int parentId = content.getCategories().get(0).getParentId();
         items.add(new ItemCategoryContent(0, getString(R.string.hot_goods)));
+        items.get(0).setLinkId(parentId);
         // Rounds size / 2 up: 5 goods give 2 + 1 = 3 rows, the last with one item. With no goods
         // the hot-goods title is still added, with no rows under it.
         int rows = content.getHotGoods().size() / 2 + (content.getHotGoods().size() % 2 == 0 ? 0 : 1);
@@ -190,6 +193,7 @@ public class CategoryContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             //没有热门类目
         } else {
             items.add(new ItemCategoryContent(0, getString(R.string.hot_category)));
+            items.get(items.size() - 1).setLinkId(parentId);
             // Rounds size / 3 up: 7 categories give 2 + 1 = 3 rows, the last holding one.
             rows = this.content.getHotCategories().size() / 3 + (this.content.getHotCategories().size() % 3 == 0 ? 0 : 1);
             for (int i = 0; i < rows; i++) {

@@ -72,7 +72,7 @@ public class CategoryFragment extends BaseFragment
         if (content == null) {
             presenter.loadChildren(categoryId);//如果二级分类数据不存在从新请求
         } else {
-            renderChildren(contentCache.get(categoryId));//展示
+            showChildren(categoryId, content);//展示
         }
     }
 

@@ -33,9 +33,9 @@ public class SaleFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void showSales(List<SaleInfo> salesList) {
+        refreshLayout.setRefreshing(false);
         if (AppUtils.isListEmpty(salesList)) return;
         rootView.findViewById(R.id.tv_empty).setVisibility(View.GONE);
-        refreshLayout.setRefreshing(false);
         if (this.adapter == null) {
             this.adapter = new SaleAdapter(getActivity());
             LinearLayoutManager llm = new LinearLayoutManager(getContext());
