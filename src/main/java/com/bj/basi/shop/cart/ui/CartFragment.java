@@ -188,7 +188,6 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,C
                 LinearLayoutManager manager = new LinearLayoutManager(getContext());
                 manager.setOrientation(LinearLayoutManager.VERTICAL);
                 cart.setLayoutManager(manager);
-                cart.setAdapter(adapter);
                 cart.setOverScrollMode(View.OVER_SCROLL_NEVER);
                 cart.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
                     @Override
@@ -204,6 +203,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,C
                                 .setWidth(220).setHeight(ViewGroup.LayoutParams.MATCH_PARENT));
                     }
                 });
+                // recyclerview-swipe 1.1 takes its menu listeners before the adapter
+                cart.setAdapter(adapter);
             }
             adapter.setEditMode(false);
             adapter.setCarts(carts);
