@@ -117,6 +117,10 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             recyclerView.setLayoutManager(layoutManager);
             adapter = new CommentAdapter(getActivity(), this.comments);
             adapter.setOnCommentActionListener(this);
+            // the detail may have come first: its counts are the limits
+            if (goodsDetail != null) {
+                adapter.setLimits(goodsDetail.getCommentCount(), goodsDetail.getPicCommentCount());
+            }
             recyclerView.setAdapter(adapter);
         }
         // New pages are appended to the list shared with the adapter, then re-set so the adapter

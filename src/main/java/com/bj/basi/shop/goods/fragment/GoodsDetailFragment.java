@@ -138,15 +138,11 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * The key is the first name joined directly to the second, with no separator, or the first
-     * alone. A missing entry leaves specification null. Called only from showGoodsDetail in this
-     * class.
+     * Looks the chosen specification up with getSpecKey, as addToCart and buyNow do. A missing
+     * entry leaves specification null.
      */
     private void updateSpecification(){
-        String key = goodsDetail.getSpecificationName1().get(spec1Index)
-                + (AppUtils.isEmpty(goodsDetail.getSpecificationName2()) ? ""
-                : goodsDetail.getSpecificationName2().get(spec2Index));
-        specification = goodsDetail.getSpecifications().get(key);
+        specification = goodsDetail.getSpecifications().get(getSpecKey());
     }
 
     /**
@@ -210,6 +206,8 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         }
         //根据选择的规格，更新已选规格文字
         updateSelectedText(position, type);
+        updateSpecification();
+        bindSpecView(specDialogView);
     }
 
 
@@ -260,6 +258,14 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                 if (specDialog != null) {
                     specDialog.dismiss();
                 }
+                break;
+            case R.id.tv_add_cart:
+                specDialog.dismiss();
+                addToCart();
+                break;
+            case R.id.tv_buy:
+                specDialog.dismiss();
+                buyNow();
                 break;
 
         }

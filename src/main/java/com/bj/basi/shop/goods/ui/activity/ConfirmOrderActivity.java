@@ -155,7 +155,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         // tv_cancel buttons.
         switch (v.getId()) {
             case R.id.layout_address:
-                startActivityForResult(new Intent(this, AddressActivity.class), 1001);
+                startActivityForResult(new Intent(this, AddressActivity.class).putExtra("is_select", true), 1001);
                 break;
             case R.id.layout_message_to_seller:
                 showMessageDialog();
