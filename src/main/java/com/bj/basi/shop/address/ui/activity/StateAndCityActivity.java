@@ -120,6 +120,7 @@ public class StateAndCityActivity extends BaseActivity {
                 // starting intent.
                 CityFragment fragment = (CityFragment) fragments.get(1);
                 HashMap<String, String> selectedLocation = (HashMap<String, String>) fragment.getSelectedLocation();
+                if (selectedLocation == null) return;
                 Intent i = new Intent();
                 i.putExtra("state", selectedLocation.get("state"));
                 i.putExtra("city", selectedLocation.get("city"));

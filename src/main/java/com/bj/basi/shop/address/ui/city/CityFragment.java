@@ -71,6 +71,8 @@ public class CityFragment extends BaseFragment implements FloatingSearchView.OnQ
     @Subscribe
     public void selectedState(SelectedState event) {
         selectedState = event.getAddressArea();
+        // a new state's city is chosen anew
+        selectedCity = null;
         updateLocationText();
         presenter.loadSubAreas(selectedState.getDistrictId());
     }
