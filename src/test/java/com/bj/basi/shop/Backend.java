@@ -163,6 +163,14 @@ public final class Backend {
         return next.get();
     }
 
+    /** The row shown at this position of a list, laid out on a tall screen. */
+    public static View row(android.support.v7.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 6000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** The visible texts of a view tree. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

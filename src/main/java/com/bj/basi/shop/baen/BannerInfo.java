@@ -1,25 +1,7 @@
 package com.bj.basi.shop.baen;
 
 /**
- * A banner of the app's base info: its picture and the route a tap opens.
+ * A banner of the app's base info; the app reads none of its fields.
  */
 public class BannerInfo extends BaseBean {
-    private String picture;
-    private String link;
-
-    public String getLink() {
-        return link;
-    }
-
-    public String getPicture() {
-        return picture;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
-    }
-
-    public void setPicture(String picture) {
-        this.picture = picture;
-    }
 }

@@ -2,6 +2,7 @@ package com.bj.basi.shop.address;
 
 import static com.bj.basi.shop.Backend.await;
 import static com.bj.basi.shop.Backend.nextStarted;
+import static com.bj.basi.shop.Backend.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,12 +47,6 @@ public class AddressTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 3000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private JSONArray serverAddresses() {
         return Backend.shop().users.get(UserManager.getInstance().getCurrentUser().getUserId()).getJSONArray("addresses");

@@ -4,6 +4,7 @@ import static com.bj.basi.shop.Backend.await;
 import static com.bj.basi.shop.Backend.call;
 import static com.bj.basi.shop.Backend.dialogTexts;
 import static com.bj.basi.shop.Backend.nextStarted;
+import static com.bj.basi.shop.Backend.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,12 +69,6 @@ public class CartTest {
         }
     }
 
-    private View row(int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private String text(int id) {
         return ((TextView) tab.findViewById(id)).getText().toString();
@@ -107,7 +102,7 @@ public class CartTest {
     @Test
     public void selectingRowsUpdatesTheCountAndTotal() {
         cartWith("2025550303", 2, 201, 3, 301);
-        row(0).findViewById(R.id.iv_select).performClick();
+        row(list, 0).findViewById(R.id.iv_select).performClick();
         await(() -> text(R.id.tv_cart_operate).equals(String.format(app.getString(R.string.make_order_num), 1)));
         // the cup is on promotion at 49.00
         assertEquals(String.format(app.getString(R.string.total_amount), "49.00"), text(R.id.tv_selected_price));
@@ -119,7 +114,7 @@ public class CartTest {
     @Test
     public void changingAQuantityUpdatesTheCart() {
         cartWith("2025550304", 2, 201);
-        row(0).findViewById(R.id.btnIncrease).performClick();
+        row(list, 0).findViewById(R.id.btnIncrease).performClick();
         await(() -> serverCart().get(0).getIntValue("goodsNum") == 2);
     }
 
@@ -128,7 +123,7 @@ public class CartTest {
         cartWith("2025550305", 2, 201, 3, 301, 1, 101);
         tab.findViewById(R.id.tv_action_right).performClick();
         assertEquals(app.getString(R.string.delete_selected), text(R.id.tv_cart_operate));
-        row(0).findViewById(R.id.iv_select).performClick();
+        row(list, 0).findViewById(R.id.iv_select).performClick();
         tab.findViewById(R.id.tv_cart_operate).performClick();
         await(() -> list.getAdapter().getItemCount() == 2 && serverCart().size() == 2);
         tab.findViewById(R.id.tv_selected_num).performClick();
@@ -142,7 +137,7 @@ public class CartTest {
     @SuppressWarnings("unchecked")
     public void makingTheOrderHandsTheSelectedRowsToConfirmOrder() {
         cartWith("2025550306", 2, 201, 3, 301);
-        row(1).findViewById(R.id.iv_select).performClick();
+        row(list, 1).findViewById(R.id.iv_select).performClick();
         tab.findViewById(R.id.tv_cart_operate).performClick();
         Intent order = nextStarted();
         assertEquals(ConfirmOrderActivity.class.getName(), order.getComponent().getClassName());

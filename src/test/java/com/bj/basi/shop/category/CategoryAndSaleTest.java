@@ -2,6 +2,7 @@ package com.bj.basi.shop.category;
 
 import static com.bj.basi.shop.Backend.await;
 import static com.bj.basi.shop.Backend.nextStarted;
+import static com.bj.basi.shop.Backend.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,12 +51,6 @@ public class CategoryAndSaleTest {
         throw new AssertionError(type);
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     @Test
     public void categoryTabShowsAParentsChildrenAndOpensTheirGoods() {

@@ -2,6 +2,7 @@ package com.bj.basi.shop.goods;
 
 import static com.bj.basi.shop.Backend.await;
 import static com.bj.basi.shop.Backend.nextStarted;
+import static com.bj.basi.shop.Backend.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,17 +53,7 @@ public class GoodsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private static View layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 6000);
-        return view;
-    }
 
-    private static View row(RecyclerView list, int position) {
-        layOut(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private GoodsDetailActivity goods(String goodsId) {
         GoodsDetailActivity screen = Robolectric.buildActivity(GoodsDetailActivity.class,
@@ -150,7 +141,7 @@ public class GoodsTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
         assertEquals(String.format(app.getString(R.string.pic_comment), 2), ((TextView) tab.findViewById(R.id.tv_pic)).getText().toString());
         tab.findViewById(R.id.tv_pic).performClick();
-        await(() -> list.getAdapter().getItemCount() <= 3 && Backend.texts(layOut(list)).contains("第二次购买了")
+        await(() -> list.getAdapter().getItemCount() <= 3 && row(list, 0) != null && Backend.texts(list).contains("第二次购买了")
                 && !Backend.texts(list).contains("颜色正, 尺码合适"));
     }
 
