@@ -181,6 +181,25 @@ public class AccountTest {
     }
 
     @Test
+    public void settingsBindAPhoneForAWechatUser() {
+        Backend.shop();
+        assertEquals("ok", Backend.call(cb -> new UserApi().thirdPartyLogin(app, "wx-openid-9", "token", "", "", cb)));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(settings, R.id.layout_phone);
+        type(settings, R.id.et_phone, "2025550109");
+        click(settings, R.id.tv_send_message);
+        awaitToast(app.getString(R.string.send_message_success));
+        type(settings, R.id.et_code, Backend.shop().smsCodes.get("2025550109"));
+        type(settings, R.id.et_password, "secret9");
+        click(settings, R.id.tv_bind);
+        awaitToast(app.getString(R.string.bind_phone_success));
+        await(() -> shadowOf(settings).getResultIntent() != null);
+        assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("complete_phone", false));
+        assertEquals("2025550109", ((TextView) settings.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals(AppUtils.md5("secret9"), PrefUtils.getString(app, "bj", "password"));
+    }
+
+    @Test
     public void settingsShowAndClearTheCache() throws Exception {
         Backend.signUp("2025550106");
         Files.write(new File(app.getCacheDir(), "cached").toPath(), new byte[300 * 1024]);

@@ -96,9 +96,14 @@ public class LaunchTest {
     }
 
     @Test
-    public void alternativeSplashGoesToTheGuideOnTheFirstRun() {
+    public void alternativeSplashGoesToTheGuideOnTheFirstRunThenLogsInAndOpensMain() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(StartActivity.class.getName(), target(nextStarted()));
+        Backend.signUp("13800000003");
+        UserManager.getInstance().clearUser();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), target(nextStarted()));
+        await(() -> UserManager.getInstance().isLoggedIn());
     }
 
     @Test
@@ -123,8 +128,12 @@ public class LaunchTest {
     public void mainAsksForAForcedUpdateWhenTheVersionIsNoLongerSupported() {
         Backend.shop().seed.getJSONObject("appVersion").put("support", "1.0.1");
         try {
-            Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             await(() -> dialogTexts().contains(app.getString(R.string.must_update)));
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_positive).performClick();
+            android.app.DownloadManager downloads = (android.app.DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+            assertEquals(1, shadowOf(downloads).getRequestCount());
+            await(() -> main.findViewById(R.id.progress) != null);
         } finally {
             Backend.shop().seed.getJSONObject("appVersion").put("support", "1.0.0");
         }
