@@ -107,8 +107,23 @@ public class UserTabTest {
         assertEquals(View.GONE, tip.getVisibility());
         open();
         assertEquals(View.GONE, tab.findViewById(R.id.layout_complete_tip).getVisibility());
+    }
+
+    @Test
+    public void bindingThePhoneShowsTheRegisterCouponOnce() {
+        Backend.shop();
+        assertEquals("ok", call(cb -> new UserApi().thirdPartyLogin(app, "wx-openid-3", "token", "", "", cb)));
+        open();
+        call(cb -> new UserApi().sendMessage("2025550603", "1", cb));
+        String code = Backend.shop().smsCodes.get("2025550603");
+        assertEquals("ok", call(cb -> new UserApi().bindPhone(app, "2025550603", "secret3", "1", code, cb)));
         fragment.onActivityResult(2001, Activity.RESULT_OK, new Intent().putExtra("complete_phone", true));
-        assertEquals(View.GONE, tab.findViewById(R.id.layout_complete_tip).getVisibility());
+        Activity main = fragment.getActivity();
+        await(() -> main.findViewById(R.id.iv_close) != null);
+        main.findViewById(R.id.iv_close).performClick();
+        await(() -> main.findViewById(R.id.iv_close) == null);
+        fragment.onActivityResult(2001, Activity.RESULT_OK, new Intent().putExtra("complete_phone", true));
+        assertTrue(main.findViewById(R.id.iv_close) == null);
     }
 
     @Test
