@@ -67,6 +67,8 @@ public class AccountTest {
 
     private LoginActivity login(String phone, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.tv_to_login);
+        await(() -> login.findViewById(R.id.et_account).isEnabled());
         type(login, R.id.et_account, phone);
         type(login, R.id.et_password, password);
         click(login, R.id.tv_login);
