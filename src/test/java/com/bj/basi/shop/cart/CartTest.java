@@ -134,6 +134,21 @@ public class CartTest {
     }
 
     @Test
+    public void swipingARowOpensItsDeleteMenu() {
+        cartWith("2025550307", 2, 201, 3, 301);
+        com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout swiped =
+                (com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout) row(list, 0);
+        android.view.ViewGroup menu = swiped.findViewById(R.id.swipe_right);
+        // the finger's swipe: the row slides left over its menu
+        swiped.smoothOpenRightMenu();
+        swiped.scrollTo(menu.getWidth(), 0);
+        assertTrue(swiped.isMenuOpen());
+        menu.getChildAt(0).performClick();
+        await(() -> serverCart().size() == 1 && list.getAdapter().getItemCount() == 1);
+        assertEquals(301, serverCart().get(0).getIntValue("specId"));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void makingTheOrderHandsTheSelectedRowsToConfirmOrder() {
         cartWith("2025550306", 2, 201, 3, 301);
