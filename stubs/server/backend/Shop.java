@@ -70,7 +70,7 @@ public class Shop {
             // catalogue
             case "/api/layout/getPageInfo": return pageInfo();
             case "/api/promotion/getPromotions": return promotions();
-            case "/api/category/getParentCategory": return children(0);
+            case "/api/category/getParentCategory": return children(0, false);
             case "/api/category/getChildrenCategory": return childrenContent(r.intParam("parentId"));
             case "/api/goods/getGoodsDetail": return goodsDetail(goods(r.intParam("goodsId")));
             case "/api/goods/getGoodsComments": return comments(r);
@@ -489,10 +489,11 @@ public class Shop {
         return "0";
     }
 
-    private JSONArray children(int parentId) {
+    /** The children of a category as the app's Category reads them; only the hot ones when asked. */
+    private JSONArray children(int parentId, boolean hotOnly) {
         JSONArray list = new JSONArray();
         for (JSONObject category : seed.getJSONArray("categories").toJavaList(JSONObject.class)) {
-            if (category.getIntValue("parentId") == parentId) {
+            if (category.getIntValue("parentId") == parentId && (!hotOnly || category.getBooleanValue("hot"))) {
                 JSONObject c = new JSONObject(true);
                 for (String key : new String[]{"categoryId", "categoryName", "categoryLogo", "parentId"}) {
                     c.put(key, category.get(key));
@@ -505,19 +506,13 @@ public class Shop {
 
     /** A parent category's panel: its hot goods, hot children and children with theirs; null when it has none. */
     private Object childrenContent(int parentId) {
-        JSONArray categories = children(parentId);
+        JSONArray categories = children(parentId, false);
         if (categories.isEmpty()) {
             return null;
         }
-        JSONArray hot = new JSONArray();
-        for (JSONObject category : seed.getJSONArray("categories").toJavaList(JSONObject.class)) {
-            if (category.getIntValue("parentId") == parentId && category.getBooleanValue("hot")) {
-                hot.add(children(parentId).stream().filter(c -> ((JSONObject) c).getIntValue("categoryId")
-                        == category.getIntValue("categoryId")).findFirst().get());
-            }
-        }
+        JSONArray hot = children(parentId, true);
         for (Object c : categories) {
-            ((JSONObject) c).put("children", children(((JSONObject) c).getIntValue("categoryId")));
+            ((JSONObject) c).put("children", children(((JSONObject) c).getIntValue("categoryId"), false));
         }
         JSONArray hotGoods = new JSONArray();
         for (JSONObject goods : seed.getJSONArray("goods").toJavaList(JSONObject.class)) {
