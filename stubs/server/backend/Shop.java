@@ -321,8 +321,12 @@ public class Shop {
         return new Raw(new JSONObject().fluentPut("data", urls).toJSONString().getBytes(), "application/json");
     }
 
-    /** Pictures: the seed's placeholders under /img/, uploads under /upfiles/. */
+    /** Pictures: the seed's placeholders under /img/, uploads under /upfiles/; the app version's download. */
     private Object file(String path) {
+        JSONObject version = seed.getJSONObject("appVersion");
+        if (path.equals(java.net.URI.create(version.getString("downloadLink")).getPath())) {
+            return new Raw(("basi " + version.getString("name")).getBytes(), "application/vnd.android.package-archive");
+        }
         if (path.startsWith("/upfiles/") && uploads.containsKey(path.substring(9))) {
             return new Raw(uploads.get(path.substring(9)), "image/png");
         }
@@ -361,8 +365,8 @@ public class Shop {
         }
         JSONArray pictures = goods.getJSONArray("pictures");
         info.put("picture", picture(pictures.getString(0)));
-        for (int i = 0; i < pictures.size() && i < 4; i++) {
-            info.put("picture" + (i + 1), picture(pictures.getString(i)));
+        for (int i = 1; i < pictures.size() && i <= 4; i++) {
+            info.put("picture" + i, picture(pictures.getString(i)));
         }
         return info;
     }
@@ -572,15 +576,28 @@ public class Shop {
         throw new ApiError("规格不存在");
     }
 
-    private JSONObject promotionOf(int goodsId) {
+    /** The promotion whose items list this specification, or none. */
+    private JSONObject promotionOf(JSONObject spec) {
         for (JSONObject p : seed.getJSONArray("promotions").toJavaList(JSONObject.class)) {
-            for (Object item : p.getJSONArray("items")) {
-                if (((JSONArray) item).getIntValue(0) == goodsId) {
+            for (Object o : p.getJSONArray("items")) {
+                JSONArray item = (JSONArray) o;
+                if (item.getIntValue(0) == spec.getIntValue("goodsId") && item.getString(1).equals(spec.getString("specName1"))
+                        && item.getString(2).equals(spec.getString("specName2"))) {
                     return p;
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * A line's unit price for the cart rows, the amounts and the orders: the promotion price (rule 3)
+     * of a promotion that lists the spec, else currentPrice.
+     */
+    private int linePrice(JSONObject spec) {
+        JSONObject promotion = promotionOf(spec);
+        int price = spec.getIntValue("currentPrice");
+        return promotion != null && promotion.getIntValue("rule") == 3 ? Integer.parseInt(promotionPrice(promotion, price)) : price;
     }
 
     private Object pageInfo() {
@@ -650,10 +667,10 @@ public class Shop {
         int price = spec.getIntValue("currentPrice");
         row.put("originalPrice", String.valueOf(price));
         row.put("currentPrice", String.valueOf(price));
-        JSONObject promotion = promotionOf(spec.getIntValue("goodsId"));
+        JSONObject promotion = promotionOf(spec);
         row.put("rule", promotion == null ? 0 : promotion.getIntValue("rule"));
         if (promotion != null && promotion.getIntValue("rule") == 3) {
-            row.put("promotionPrice", promotionPrice(promotion, price));
+            row.put("promotionPrice", String.valueOf(linePrice(spec)));
         } else if (promotion != null && promotion.getIntValue("rule") == 1) {
             row.put("reduceAmount", promotion.getString("value"));
         }
@@ -706,12 +723,12 @@ public class Shop {
         return null;
     }
 
-    /** goodsTotal from the store's prices, the shipping fee (free from a set amount) and their sum, in cents. */
+    /** goodsTotal from the lines' prices, the shipping fee (free from a set amount) and their sum, in cents. */
     private JSONObject amount(JSONArray items) {
         int total = 0;
         for (int i = 0; i < items.size(); i++) {
             JSONObject item = items.getJSONObject(i);
-            total += spec(item.getIntValue("goods"), item.getIntValue("specId")).getIntValue("currentPrice") * item.getIntValue("count");
+            total += linePrice(spec(item.getIntValue("goods"), item.getIntValue("specId"))) * item.getIntValue("count");
         }
         int ship = total == 0 || total >= seed.getIntValue("freeShipFrom") ? 0 : seed.getIntValue("shipFee");
         return new JSONObject(true).fluentPut("goodsTotal", String.valueOf(total))

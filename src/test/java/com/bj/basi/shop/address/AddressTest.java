@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.arlib.floatingsearchview.FloatingSearchView;
 import com.bj.basi.shop.Backend;
 import com.bj.basi.shop.R;
 import com.bj.basi.shop.address.ui.activity.AddNewAddressActivity;
@@ -165,6 +166,23 @@ public class AddressTest {
         picker.findViewById(R.id.tv_action).performClick();
         assertEquals("Texas", shadowOf(picker).getResultIntent().getStringExtra("state"));
         assertEquals("Austin", shadowOf(picker).getResultIntent().getStringExtra("city"));
+    }
+
+    @Test
+    public void aCityFoundBySearchCanBeConfirmed() {
+        StateAndCityActivity picker = Robolectric.buildActivity(StateAndCityActivity.class).setup().get();
+        chooseState(picker, 2);
+        cities(picker, 4);
+        FloatingSearchView search = page(picker, CityFragment.class).findViewById(R.id.floating_search_view);
+        search.setSearchFocused(true);
+        ((EditText) search.findViewById(R.id.search_bar_text)).setText("h");
+        RecyclerView suggestions = search.findViewById(R.id.suggestions_list);
+        await(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getItemCount() == 1);
+        row(suggestions, 0).performClick();
+        assertEquals("Texas > Houston", ((TextView) page(picker, CityFragment.class).findViewById(R.id.tv_address)).getText().toString());
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.tv_action).getVisibility());
+        picker.findViewById(R.id.tv_action).performClick();
+        assertEquals("Houston", shadowOf(picker).getResultIntent().getStringExtra("city"));
     }
 
     @Test

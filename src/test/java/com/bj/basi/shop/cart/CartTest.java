@@ -126,6 +126,8 @@ public class CartTest {
         row(list, 0).findViewById(R.id.iv_select).performClick();
         tab.findViewById(R.id.tv_cart_operate).performClick();
         await(() -> list.getAdapter().getItemCount() == 2 && serverCart().size() == 2);
+        // the earphones (an amount off) now in the cup's row show no struck-through price
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_original_price).getVisibility());
         tab.findViewById(R.id.tv_selected_num).performClick();
         tab.findViewById(R.id.tv_cart_operate).performClick();
         await(() -> dialogTexts().contains(app.getString(R.string.make_sure_clear_cart)));

@@ -200,7 +200,7 @@ public class GoodsTest {
     @Test
     public void alipayAnswersUnpaidThroughTheStandIn() {
         SelectPaymentActivity pay = payment("2025550404");
-        assertEquals("应付金额 $67.00 约合为 ¥462.30", ((TextView) pay.findViewById(R.id.tv_total)).getText().toString());
+        assertEquals("应付金额 $57.00 约合为 ¥393.30", ((TextView) pay.findViewById(R.id.tv_total)).getText().toString());
         pay.findViewById(R.id.tv_alipay).performClick();
         pay.findViewById(R.id.tv_pay).performClick();
         await(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));

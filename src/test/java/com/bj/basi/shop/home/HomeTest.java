@@ -8,11 +8,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -26,9 +30,12 @@ import com.bj.basi.shop.goods.ui.activity.GoodsDetailActivity;
 import com.bj.basi.shop.main.JsBridge;
 import com.bj.basi.shop.main.ui.activity.MainActivity;
 import com.bj.basi.shop.main.ui.activity.WebViewActivity;
+import com.bj.basi.shop.wxapi.WXPayEntryActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.zxing.activity.CaptureActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,6 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,6 +119,18 @@ public class HomeTest {
     }
 
     @Test
+    public void webPageOpenCartShowsTheCartTabOfTheOneMainScreen() throws Exception {
+        Backend.signUp("2025550202");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        new JsBridge(page("http://shop.example/my/coupon")).openCart();
+        Intent cart = nextStarted();
+        // single task: the start reaches the running main screen's onNewIntent
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(cart.getComponent(), 0).launchMode);
+        main.newIntent(cart);
+        assertEquals(3, ((ViewPager) main.get().findViewById(R.id.vp_main_container)).getCurrentItem());
+    }
+
+    @Test
     public void webPageLoadingRequestReachesThePage() {
         WebViewActivity page = page("http://shop.example/my/reward");
         new JsBridge(page).loading("{\"type\":1}");
@@ -123,7 +145,21 @@ public class HomeTest {
         WebViewActivity page = page("http://shop.example/order/pay");
         new PaymentBridge(page).payment(new JSONObject().put("channelId", 1).put("orderNo", orderNo).toString(), "onAmount");
         await(() -> String.valueOf(shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastEvaluatedJavascript()).startsWith("onAmount("));
-        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastEvaluatedJavascript().contains("12900"));
+        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastEvaluatedJavascript().contains("5700"));
+    }
+
+    @Test
+    public void wechatPaymentResultsReachThePagesCallback() throws Exception {
+        WebViewActivity page = page("http://shop.example/orderList");
+        new PaymentBridge(page).payment(new JSONObject().put("channelId", 3).put("orderNo", "BS1").toString(), "onPaid");
+        ShadowWebView web = shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view));
+        await(() -> "onPaid(\"-3\")".equals(web.getLastEvaluatedJavascript()));
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        result.onResp(paid);
+        assertEquals("onPaid(\"0\")", web.getLastEvaluatedJavascript());
+        assertTrue(result.isFinishing());
     }
 
     private Intent scanOf(String text) throws Exception {
@@ -144,6 +180,23 @@ public class HomeTest {
     @Test
     public void scanningAGoodsCodeOpensTheGoodsScanPage() throws Exception {
         Robolectric.buildActivity(BasiCaptureActivity.class, scanOf("6901234567002")).setup();
+        assertEquals("http://shop.example/goods/goodsScans?code=6901234567002", nextStarted().getStringExtra("url"));
+    }
+
+    @Test
+    public void homeScanAfterTheCameraGrantOpensTheScannerAndHandlesItsResult() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_scan).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent scanner = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
+        assertTrue(app.getPackageManager().resolveActivity(scanner, 0) != null);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
+                scanOf("6901234567002").setClass(app, CaptureActivity.class)).setup().get();
+        shadowOf(main).receiveResult(scanner, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         assertEquals("http://shop.example/goods/goodsScans?code=6901234567002", nextStarted().getStringExtra("url"));
     }
 

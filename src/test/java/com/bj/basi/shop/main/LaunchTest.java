@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 
 import com.bj.basi.shop.Backend;
 import com.bj.basi.shop.R;
@@ -30,8 +33,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -124,16 +138,41 @@ public class LaunchTest {
         assertEquals("http://shop.example/goods/goodsDetail?goodsId=1", PrefUtils.getString(app, "bj", "adPicUrl"));
     }
 
+    /** The device's download service: a queried download is fetched from its host into its destination. */
+    @Implements(DownloadManager.class)
+    public static class DownloadService extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR,
+                    DownloadManager.COLUMN_TOTAL_SIZE_BYTES});
+            for (long id : ((ShadowDownloadManager.ShadowQuery) Shadow.extract(query)).getIds()) {
+                ShadowDownloadManager.ShadowRequest request = Shadow.extract(getRequest(id));
+                try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                    byte[] file = in.readAllBytes();
+                    Files.write(Paths.get(request.getDestination().getPath()), file);
+                    cursor.addRow(new Object[]{file.length, file.length});
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+            return cursor;
+        }
+    }
+
     @Test
+    @Config(shadows = DownloadService.class)
     public void mainAsksForAForcedUpdateWhenTheVersionIsNoLongerSupported() {
         Backend.shop().seed.getJSONObject("appVersion").put("support", "1.0.1");
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             await(() -> dialogTexts().contains(app.getString(R.string.must_update)));
             org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_positive).performClick();
-            android.app.DownloadManager downloads = (android.app.DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+            DownloadManager downloads = (DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
             assertEquals(1, shadowOf(downloads).getRequestCount());
-            await(() -> main.findViewById(R.id.progress) != null);
+            // the download completes: the update dialog shows its progress
+            await(() -> main.findViewById(R.id.dialogplus_content_container) != null
+                    && main.findViewById(R.id.dialogplus_content_container).findViewById(R.id.progress) != null);
         } finally {
             Backend.shop().seed.getJSONObject("appVersion").put("support", "1.0.0");
         }

@@ -224,11 +224,13 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     String reduceStr = String.format(context.getResources().getString(R.string.minus) + "%s $",AppUtils.divideByHundred(cart.getReduceAmount()));
                     holder.promotionLabel.setVisibility(View.VISIBLE);
                     holder.promotionLabel.setText(reduceStr);
+                    holder.originalPriceView.setVisibility(View.GONE);
                     break;
                 case 2:
                     String discountStr = String.format("%s " + context.getResources().getString(R.string.discount),String.valueOf(cart.getDiscountRate()));
                     holder.promotionLabel.setVisibility(View.VISIBLE);
                     holder.promotionLabel.setText(discountStr);
+                    holder.originalPriceView.setVisibility(View.GONE);
                     break;
                 case 3:
                     String promotionStr = context.getResources().getString(R.string.promotion_price);

@@ -183,6 +183,7 @@ public class CityFragment extends BaseFragment implements FloatingSearchView.OnQ
         // adapter.
         selectedCity = adapter.selectArea(name);
         updateLocationText();
+        ((StateAndCityActivity)getActivity()).setupConfirmButton();
         searchView.clearSearchFocus();
     }
 

@@ -13,6 +13,7 @@ import com.bj.basi.shop.baen.SelectPicInfo;
 import com.bj.basi.shop.baen.ShareContent;
 import com.bj.basi.shop.common.helper.AppNavigator;
 import com.bj.basi.shop.common.ui.BaseActivity;
+import com.bj.basi.shop.event.WechatPayEvent;
 import com.bj.basi.shop.main.login.ChannelPresenter;
 import com.bj.basi.shop.widget.BasiWebView;
 import com.bj.common.handler.MessageCallback;
@@ -25,6 +26,9 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,6 +63,18 @@ public class WebViewActivity extends BaseActivity implements MessageCallback, Ba
         webView = (BasiWebView) findViewById(R.id.web_view);
         webView.setListener(this);
         webView.loadUrl(getIntent().getStringExtra("url"));
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe
+    public void wechatPayCallback(WechatPayEvent event) {
+        callPage(jsCallback, String.valueOf(event.getResponseCode()));
     }
 
     public void setJsCallbacks(String params, String callbackName) {

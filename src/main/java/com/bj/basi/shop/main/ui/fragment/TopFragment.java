@@ -3,7 +3,6 @@ package com.bj.basi.shop.main.ui.fragment;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -136,7 +135,7 @@ public class TopFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 break;
             case R.id.iv_scan:
                 if (AppUtils.isPermissionDenied(getContext(), Manifest.permission.CAMERA)) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 1000);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 1000);
                 } else {
                     startActivity(new Intent(getContext(), BasiCaptureActivity.class));
                 }
