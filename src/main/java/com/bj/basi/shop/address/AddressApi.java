@@ -28,6 +28,11 @@ public class AddressApi {
             }
 
             @Override
+            public void onNetworkError(int errorCode, String msg) {
+                callback.onFailure(msg);
+            }
+
+            @Override
             public void onSuccess(VolleyResponse response) {
                 List<AddressArea> list = JSON.parseArray(response.getData(), AddressArea.class);
                 callback.onSuccess(list);
@@ -41,6 +46,11 @@ public class AddressApi {
         VolleyRequestSender.getInstance().getAllowOffline("http://app.mall.example/api/basal/getDistrictByParentId", params, new DefaultResponseCallback() {
             @Override
             public void onFailure(int errorCode, String msg) {
+                callback.onFailure(msg);
+            }
+
+            @Override
+            public void onNetworkError(int errorCode, String msg) {
                 callback.onFailure(msg);
             }
 
@@ -68,6 +78,7 @@ public class AddressApi {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                callback.onFailure(volleyError.getMessage());
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(15 * 1000, 2, 1.0f));
@@ -78,6 +89,11 @@ public class AddressApi {
         VolleyRequestSender.getInstance().get("http://app.mall.example/api/address/getAddressList", null, new DefaultResponseCallback() {
             @Override
             public void onFailure(int errorCode, String msg) {
+                callback.onFailure(msg);
+            }
+
+            @Override
+            public void onNetworkError(int errorCode, String msg) {
                 callback.onFailure(msg);
             }
 
@@ -112,11 +128,16 @@ public class AddressApi {
                 data, new Response.Listener<VolleyResponse>() {
             @Override
             public void onResponse(VolleyResponse response) {
-                callback.onSuccess(address);
+                if (response.getCode() != 0){
+                    callback.onFailure(response.getMessage());
+                } else {
+                    callback.onSuccess(address);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                callback.onFailure(volleyError.getMessage());
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(15 * 1000, 2, 1.0f));

@@ -105,7 +105,7 @@ public class MobileBaseInfo extends BaseBean {
         couponUrl.setHead(false);
 
         RouterInfo couponDetailUrl = new RouterInfo();
-        couponDetailUrl.setCode("protocolUrl");
+        couponDetailUrl.setCode("myCouponDetailUrl");
         couponDetailUrl.setWebUrl("/my/couponDetail?couponId=");
         couponDetailUrl.setNativeUrl("/webapp/index.html#/my-coupon-detail/");
         couponDetailUrl.setHead(false);

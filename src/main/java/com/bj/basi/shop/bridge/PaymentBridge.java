@@ -66,12 +66,19 @@ public class PaymentBridge {
 
             @Override
             public void onNetworkError(int statusCode, String returnMsg) {
-
+                onFailure(statusCode, returnMsg);
             }
 
             @Override
             public void onFailure(int i, String s) {
-
+                // the page's callback hears of the failure as an Alipay one does: -1
+                Map<String, String> resultData = new HashMap<>();
+                resultData.put("callback", PaymentBridge.this.callbackName);
+                resultData.put("result", "-1");
+                Message msg = new Message();
+                msg.what = 2001;
+                msg.obj = resultData;
+                handler.sendMessage(msg);
             }
         });
     }

@@ -73,7 +73,7 @@ public class GoodsApi {
         // The flag goes out as the text "1" or "0", not as a JSON boolean.
         params.put("isAnonymous", String.valueOf(isAnony ? 1 : 0));
         params.put("remark", remark);
-        params.put("couponUserId", String.valueOf(0));
+        params.put("couponUserId", String.valueOf(couponUserId));
         // items is a JSONArray, so it serialises as a nested array inside the body, not as a
         // string.
         params.put("items", array);
@@ -84,15 +84,19 @@ public class GoodsApi {
                     @Override
                     public void onResponse(VolleyResponse response) {
                         // The callback receives whatever fastjson makes of the data field; an
-                        // empty or null field gives null.
-                        GoodsOrder order = JSON.parseObject(response.getData(), GoodsOrder.class);
-                        callback.onSuccess(order);
+                        // empty or null field gives null. A refusal goes to onFailure.
+                        if (response.getCode() != 0) {
+                            callback.onFailure(response.getMessage());
+                        } else {
+                            GoodsOrder order = JSON.parseObject(response.getData(), GoodsOrder.class);
+                            callback.onSuccess(order);
+                        }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // 请求失败时不作处理。
+                        callback.onFailure(volleyError.getMessage());
                     }
                 });
         // 设置新的重试策略
@@ -119,8 +123,12 @@ public class GoodsApi {
                 new Response.Listener<VolleyResponse>() {
                     @Override
                     public void onResponse(VolleyResponse response) {
-                        OrderAmountResult result = JSON.parseObject(response.getData(), OrderAmountResult.class);
-                        callback.onSuccess(result);
+                        if (response.getCode() != 0) {
+                            callback.onFailure(response.getMessage());
+                        } else {
+                            OrderAmountResult result = JSON.parseObject(response.getData(), OrderAmountResult.class);
+                            callback.onSuccess(result);
+                        }
                     }
                 },
                 new Response.ErrorListener() {
@@ -170,7 +178,7 @@ public class GoodsApi {
         VolleyRequestSender.getInstance().getAllowOffline(GET_CURRENCY, null, new DefaultResponseCallback() {
             @Override
             public void onSuccess(VolleyResponse response) {
-                AppConfig.getInstance().setDeviceId(response.getData());
+                AppConfig.getInstance().setCurrency(response.getData());
                 callback.onSuccess(response.getData());
             }
 
@@ -309,7 +317,7 @@ public class GoodsApi {
         params.put("addressId", String.valueOf(addressId));
         params.put("goodsId", String.valueOf(goodsId));
         params.put("specId", String.valueOf(specId));
-        params.put("count", String.valueOf(1));
+        params.put("count", String.valueOf(count));
         params.put("isAnonymous", String.valueOf(isAnony ? 1 : 0));
         params.put("remark", remark);
         params.put("couponUserId", String.valueOf(couponUserId));

@@ -44,18 +44,18 @@ public class UserApi{
 
 	private static final String URL_CHECK_USEREXIST = "http://app.shop.example/api/user/checkUserExists";
 	private static final String URL_LOGGOUT = "http://app.shop.example/api/user/logout";
-	private static final String URL_FORGOTPWD = "http://app.shop.example/api/user/forgetPwd";
+	private static final String URL_FORGOTPWD = "https://app.shop.example/api/user/forgetPwd";
 	private static final String URL_MESSAGE = "http://app.shop.example/api/user/sendMessage";
-	private static final String URL_REGISTER = "http://app.shop.example/api/user/register";
-	private static final String URL_LOGIN = "http://app.shop.example/api/user/login";
-	private static final String URL_UPLOAD_KEY = "http://pic.shop.example/api/upfiles/token?uid=";
-	private static final String URL_UPLOAD_IMAGES = "http://pic.shop.example/api/upfiles/uploadStream?uid=";
-	private static final String URL_CHANGE_PWD = "http://app.shop.example/api/user/modifyPassword";
+	private static final String URL_REGISTER = "https://app.shop.example/api/user/register";
+	private static final String URL_LOGIN = "https://app.shop.example/api/user/login";
+	private static final String URL_UPLOAD_KEY = "https://pic.shop.example/api/upfiles/token?uid=";
+	private static final String URL_UPLOAD_IMAGES = "https://pic.shop.example/api/upfiles/uploadStream?uid=";
+	private static final String URL_CHANGE_PWD = "https://app.shop.example/api/user/modifyPassword";
 	private static final String URL_UPDATE_USERINFO = "http://app.shop.example/api/user/updateUserInfo";
 	private static final String URL_UNBIND_THIRD = "http://app.shop.example/api/user/unbindThirdParty";
-	private static final String URL_BIND_PHONE = "http://app.shop.example/api/user/bindPhone";
-	private static final String URL_THIRD_LOGIN = "http://app.shop.example/api/user/thirdPartyLogin";
-	private static final String URL_BIND_THIRDPARTY = "http://app.shop.example/api/user/bindThirdParty";
+	private static final String URL_BIND_PHONE = "https://app.shop.example/api/user/bindPhone";
+	private static final String URL_THIRD_LOGIN = "https://app.shop.example/api/user/thirdPartyLogin";
+	private static final String URL_BIND_THIRDPARTY = "https://app.shop.example/api/user/bindThirdParty";
 	private static final String URL_ORDER_STATUS = "http://app.shop.example/api/order/getUserAllSortsOfStatusOrders";
 
 
@@ -459,6 +459,7 @@ public class UserApi{
 			@Override
 			public void onFailure(HttpException e, Response<String> response) {
 				response.printInfo();
+				callback.onFailure(e.getMessage());
 			}
 		};
 

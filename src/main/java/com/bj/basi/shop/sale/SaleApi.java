@@ -24,10 +24,19 @@ public class SaleApi {
                 params, new DefaultResponseCallback() {
             @Override
             public void onSuccess(VolleyResponse response) {
-                // The response data is read as a JSON array of SaleInfo. This override forwards
-                // only successful responses to the callback.
+                // The response data is read as a JSON array of SaleInfo.
                 List<SaleInfo> sales = JSON.parseArray(response.getData(), SaleInfo.class);
                 callback.onSuccess(sales);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorDesc) {
+                callback.onFailure(errorDesc);
+            }
+
+            @Override
+            public void onNetworkError(int errorCode, String errorDesc) {
+                callback.onFailure(errorDesc);
             }
         });
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -68,7 +69,7 @@ public class BasiWebView extends WebView {
             //添加javascript接口，调用android
             initJsBridges();
 
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
     }
     @SuppressLint({"AddJavascriptInterface", "JavascriptInterface"})
@@ -175,7 +176,7 @@ public class BasiWebView extends WebView {
             } else {
                 AppNavigator.openRoute(view.getContext(), url);
                 view.stopLoading(); // Has already received url, so skip the following loading process.
-                r = false;
+                r = true;
             }
             return r;
         }

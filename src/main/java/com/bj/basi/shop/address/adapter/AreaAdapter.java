@@ -150,6 +150,7 @@ public class AreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             ((AreaViewHolder) holder).nameView.setCompoundDrawables(drawable, null, null, null);
             ((AreaViewHolder) holder).nameView.setText("填写其他城市");
+            ((AreaViewHolder) holder).checkView.setVisibility(View.GONE);
             ((AreaViewHolder) holder).nameView.setTextColor(((AreaViewHolder) holder).checkView.getContext().getResources().getColor(R.color.colorPrimary));
             ((AreaViewHolder) holder).nameView.setOnClickListener(new View.OnClickListener() {
                 @Override

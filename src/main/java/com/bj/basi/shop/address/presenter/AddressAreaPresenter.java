@@ -23,7 +23,7 @@ public class AddressAreaPresenter extends BasePresenter<AddressAreaPresenter.Add
         new AddressApi().loadProvinces(new Callback<List<AddressArea>>() {
             @Override
             public void onFailure(String msg) {
-
+                view.onMessage(msg);
             }
 
             @Override
@@ -40,7 +40,7 @@ public class AddressAreaPresenter extends BasePresenter<AddressAreaPresenter.Add
         new AddressApi().loadDistricts(parentId, new Callback<List<AddressArea>>() {
             @Override
             public void onFailure(String msg) {
-
+                view.onMessage(msg);
             }
 
             @Override

@@ -22,7 +22,7 @@ public class AddressListPresenter extends BasePresenter<AddressListPresenter.Add
         new AddressApi().loadAddressList(new Callback<List<Address>>() {
             @Override
             public void onFailure(String msg) {
-
+                view.onMessage(msg);
             }
 
             @Override
@@ -45,6 +45,7 @@ public class AddressListPresenter extends BasePresenter<AddressListPresenter.Add
 
             @Override
             public void onFailure(String msg) {
+                view.onMessage(msg);
             }
         });
     }
@@ -62,6 +63,7 @@ public class AddressListPresenter extends BasePresenter<AddressListPresenter.Add
 
             @Override
             public void onFailure(String msg) {
+                view.onMessage(msg);
             }
         });
     }

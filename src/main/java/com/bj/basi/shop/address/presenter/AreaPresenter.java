@@ -18,7 +18,7 @@ public class AreaPresenter extends BasePresenter<AreaPresenter.AreaView> {
     }
 
     /**
-     * Unlike loadSubAreas, a failure here reaches the view through onMessage.
+     * As with loadSubAreas, a failure reaches the view through onMessage.
      */
     public void loadAreas() {
         new AddressApi().loadProvinces(new Callback<List<AddressArea>>() {
@@ -42,7 +42,7 @@ public class AreaPresenter extends BasePresenter<AreaPresenter.AreaView> {
         new AddressApi().loadDistricts(parentId, new Callback<List<AddressArea>>() {
             @Override
             public void onFailure(String msg) {
-
+                view.onMessage(msg);
             }
 
             @Override

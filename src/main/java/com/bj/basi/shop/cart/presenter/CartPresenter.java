@@ -35,6 +35,7 @@ public class CartPresenter extends BasePresenter<CartPresenter.CartView> {
 
             @Override
             public void onFailure(String message) {
+                view.onMessage(message);
             }
         });
     }

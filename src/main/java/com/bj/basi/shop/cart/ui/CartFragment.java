@@ -207,6 +207,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,C
                 cart.setAdapter(adapter);
             }
             adapter.setEditMode(false);
+            editView.setText(getStringRes(R.string.edit));
             adapter.setCarts(carts);
         }
         onCartChanged(-1);
@@ -278,9 +279,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,C
     }
     @Subscribe
     public void logoutSuccess(LogoutSuccess e){
-        if (adapter != null){
-            adapter.setCarts(null);
-        }
+        showCart(null);
     }
 
 

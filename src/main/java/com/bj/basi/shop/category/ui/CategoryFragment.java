@@ -101,8 +101,10 @@ public class CategoryFragment extends BaseFragment
         // list again.
         categoriesLoaded = true;
         renderCategories(categories);
-        // Preloads the children of the first category, so categories must hold at least one entry.
-        presenter.loadChildren(categories.get(0).getCategoryId()); //初始化二级分类
+        // Preloads the children of the first category, when there is one.
+        if (!AppUtils.isListEmpty(categories)) {
+            presenter.loadChildren(categories.get(0).getCategoryId()); //初始化二级分类
+        }
     }
 
     /**

@@ -11,7 +11,7 @@ public class AppConfig {
     private static AppConfig instance;
 
     private String channel;
-    private String deviceId;
+    private String currency;
     private VersionInfo versionInfo = new VersionInfo();
     private MobileBaseInfo mobileBaseInfo;
 
@@ -38,8 +38,8 @@ public class AppConfig {
         this.channel = channel;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 
     public void setMobileBaseInfo(MobileBaseInfo mobileBaseInfo) {

@@ -83,7 +83,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             shouldReturn = super.dispatchTouchEvent(ev);
         } else {
             if (!getWindow().superDispatchTouchEvent(ev)) {
-                shouldReturn = super.dispatchTouchEvent(ev);
+                shouldReturn = onTouchEvent(ev);
             }
         }
 

@@ -35,6 +35,11 @@ public class BasiCaptureActivity extends CaptureActivity implements SurfaceHolde
                         .setMessage(String.format(getResources().getString(R.string.bad_goods_code), statusCode))
                         .setPositiveButton(getResources().getString(R.string.ok), new View.OnClickListener() {
                             public void onClick(View view) {
+                                // 重新开启相机预览并继续识别
+                                if (handler != null) {
+                                    initCamera(((SurfaceView) findViewById(R.id.preview_view)).getHolder());
+                                    handler.restartPreviewAndDecode();
+                                }
                             }
 
                         })

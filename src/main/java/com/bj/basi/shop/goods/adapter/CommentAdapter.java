@@ -100,8 +100,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 // Example: with pageSize 10, 7 comments give 8 rows and 10 comments give 10 rows.
                 int count = comments.size();
-                // 数量不等于限制时，多显示一项“更多评论”
-                if (comments.size() != pageSize) {
+                // 数量少于限制时，多显示一项“更多评论”
+                if (comments.size() < pageSize) {
                     count++;
                 }
                 return count;
@@ -111,7 +111,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     return 0;
                 }
                 count = previewComments.size();
-                if (previewComments.size() != previewSize) {
+                if (previewComments.size() < previewSize) {
                     count++;
                 }
                 return count;

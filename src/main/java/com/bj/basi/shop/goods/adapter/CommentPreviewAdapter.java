@@ -60,7 +60,7 @@ public class CommentPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             name = String.format("%s***%s", comment.getRaterName().substring(0, 1), comment.getRaterName().substring
                     (comment.getRaterName().length() - 1, comment.getRaterName().length()));
         }
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd日 HH:mm", Locale.getDefault());
+        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
         // 设置数据。
         ((PreviewViewHolder) holder).nameView.setText(name);

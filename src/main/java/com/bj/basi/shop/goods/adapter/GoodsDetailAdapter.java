@@ -70,10 +70,9 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void bindComments(DetailViewHolder holder) {
-        // The comment adapter is built only once, on the first bind that has comments. Later
-        // rebinds keep that first list. A null or empty comment list leaves commentList without an
-        // adapter.
-        if (!AppUtils.isListEmpty(goodsDetail.getComments()) && commentAdapter == null) {
+        // Each new header view gets a comment adapter on its first bind that has comments. A null
+        // or empty comment list leaves commentList without an adapter.
+        if (!AppUtils.isListEmpty(goodsDetail.getComments()) && holder.commentList.getAdapter() == null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(fragment.getContext());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             holder.commentList.setLayoutManager(layoutManager);
@@ -90,12 +89,12 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void bindPromotions(DetailViewHolder holder) {
-        // A null or empty promotion list hides the list. Otherwise a PromotionAdapter is created
-        // once and never receives the promotion data.
+        // A null or empty promotion list hides the list. Otherwise each new header view gets a
+        // PromotionAdapter, which never receives the promotion data.
         if (goodsDetail.getPromotions() == null || goodsDetail.getPromotions().size() == 0) {
             holder.promotionList.setVisibility(View.GONE);
         } else {
-            if (promotionAdapter == null) {
+            if (holder.promotionList.getAdapter() == null) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(fragment.getContext());
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 holder.promotionList.setLayoutManager(layoutManager);

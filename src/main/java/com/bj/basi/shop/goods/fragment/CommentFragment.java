@@ -157,13 +157,13 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_all:
-                // Resets the list only when the mode actually changes.
-                if(adapter.getMode()!=0) {
+                // Resets the list only when the mode actually changes, once the comments are shown.
+                if(adapter != null && adapter.getMode()!=0) {
                     adapter.setComments(comments);
                 }
                 break;
             case R.id.tv_pic:
-                if(adapter.getMode()!=1) {
+                if(adapter != null && adapter.getMode()!=1) {
                     adapter.setPreviewComments(pictureComments);
                 }
                 break;

@@ -27,6 +27,7 @@ public class ResetPresenter extends BasePresenter<ResetPresenter.ResetView> {
 
             @Override
             public void onFailure(String error) {
+                view.onMessage(error);
             }
 
             /**
@@ -54,6 +55,7 @@ public class ResetPresenter extends BasePresenter<ResetPresenter.ResetView> {
 
             @Override
             public void onFailure(String error) {
+                view.onMessage(error);
             }
 
             private void handleResult(String accessKey){

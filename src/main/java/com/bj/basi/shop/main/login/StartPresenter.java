@@ -98,8 +98,6 @@ public class StartPresenter extends BasePresenter<StartPresenter.StartView>
             value += Integer.parseInt(st[0]) * 100;
             value += Integer.parseInt(st[1]) * 10;
             value += Integer.parseInt(st[2]);
-            for (String v : st)
-                value += Integer.parseInt(v);
         }
         return value;
     }
@@ -358,7 +356,7 @@ public class StartPresenter extends BasePresenter<StartPresenter.StartView>
                     activity.startActivity(intent);
                 }
             } else {
-                view.onDownloadProgress(cur * 100 / total);
+                view.onDownloadProgress(total > 0 ? (int) (cur * 100L / total) : 0);
                 this.postDelayed(progressRunnable, 800);
             }
         }

@@ -93,8 +93,15 @@ public class VolleyJsonRequest extends Request<VolleyResponse> {
 	protected Response<VolleyResponse> parseNetworkResponse(NetworkResponse response) {
 		VolleyResponse volleyResponse = new VolleyResponse();
 		String parseBody = parseBody(volleyResponse, response.data);
-		return Response.success((VolleyResponse) JSON.parseObject(
-				parseBody, VolleyResponse.class), null);
+		// A JSON array body is the data itself; an object body keeps the code and message read above.
+		if (parseBody.startsWith("[")) {
+			volleyResponse.setData(parseBody);
+			return Response.success(volleyResponse, null);
+		}
+		VolleyResponse parsed = JSON.parseObject(parseBody, VolleyResponse.class);
+		parsed.setErrorCode(volleyResponse.getErrorCode());
+		parsed.setErrorMessage(volleyResponse.getErrorMessage());
+		return Response.success(parsed, null);
 	}
 
 	// delivers the parsed response to the listener

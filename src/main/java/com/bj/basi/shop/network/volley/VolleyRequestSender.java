@@ -1,5 +1,6 @@
 package com.bj.basi.shop.network.volley;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -34,8 +35,8 @@ public class VolleyRequestSender {
     }
 
     /**
-     * Values must be Strings, or the cast throws ClassCastException. Keys and values are appended
-     * as given, without encoding. For {a=1, b=2} the result is url + "?a=1&b=2", in map iteration
+     * Values must be Strings, or the cast throws ClassCastException. Keys are appended as given,
+     * values URL-encoded. For {a=1, b=2} the result is url + "?a=1&b=2", in map iteration
      * order. A null or empty map returns url unchanged.
      */
     private String buildUrl(String url, Map<String, Object> params) {
@@ -43,7 +44,7 @@ public class VolleyRequestSender {
         if (params != null && !params.isEmpty()) {
             String tempParamsStr = "";
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                tempParamsStr += "&" + entry.getKey() + "=" + (String) entry.getValue();
+                tempParamsStr += "&" + entry.getKey() + "=" + Uri.encode((String) entry.getValue());
             }
             // substring(1) drops the leading "&" that the loop adds before the first pair.
             parmasStr = tempParamsStr.substring(1, tempParamsStr.length());

@@ -37,7 +37,7 @@ public class VolleyResponse implements Serializable {
     }
 
     Integer getErrorCode() {
-        return SUCCESS;
+        return code;
     }
 
     String getErrorMessage() {

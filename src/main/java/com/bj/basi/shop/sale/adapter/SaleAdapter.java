@@ -2,6 +2,7 @@ package com.bj.basi.shop.sale.adapter;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +37,8 @@ public class SaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<SaleInfo> sales;
     private List<SaleCell> cells;
     private Activity activity;
+    // when the sales were loaded: their countdowns run from then
+    private long loadedAt;
 
     public SaleAdapter(Activity activity) {
         this.activity = activity;
@@ -153,8 +156,9 @@ public class SaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void bindLabel(LabelViewHolder holder, int position) {
         final LabelCell labelCell = (LabelCell) cells.get(position);
-        // The stored countdown is multiplied by 1000 as a long, so 90 becomes 90000.
-        holder.countdownView.start(labelCell.getCountdown() * 1000L);
+        // The stored countdown is multiplied by 1000 as a long, so 90 becomes 90000, less the
+        // time since the sales were loaded.
+        holder.countdownView.start(labelCell.getCountdown() * 1000L - (SystemClock.elapsedRealtime() - loadedAt));
         holder.countdownView.restart();
         holder.labelText.setText(labelCell.getLabel());
         holder.descriptionText.setText(labelCell.getName());
@@ -222,6 +226,7 @@ public class SaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void setSales(List<SaleInfo> sales) {
         this.sales = sales;
+        loadedAt = SystemClock.elapsedRealtime();
         buildCells();
         notifyDataSetChanged();
     }

@@ -14,6 +14,7 @@ import com.bj.basi.shop.sale.adapter.SaleAdapter;
 import com.bj.basi.shop.sale.presenter.SalePresenter;
 import com.bj.common.util.AppUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SaleFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, SalePresenter.SaleView {
@@ -28,13 +29,19 @@ public class SaleFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onMessage(String msg) {
-
+        refreshLayout.setRefreshing(false);
+        AppUtils.showToast(getContext(), msg);
     }
 
     @Override
     public void showSales(List<SaleInfo> salesList) {
         refreshLayout.setRefreshing(false);
-        if (AppUtils.isListEmpty(salesList)) return;
+        if (AppUtils.isListEmpty(salesList)) {
+            // nothing on sale: the empty view replaces the old rows
+            rootView.findViewById(R.id.tv_empty).setVisibility(View.VISIBLE);
+            if (adapter != null) adapter.setSales(new ArrayList<SaleInfo>());
+            return;
+        }
         rootView.findViewById(R.id.tv_empty).setVisibility(View.GONE);
         if (this.adapter == null) {
             this.adapter = new SaleAdapter(getActivity());

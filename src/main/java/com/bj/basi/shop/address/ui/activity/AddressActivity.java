@@ -182,7 +182,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
     @Subscribe
     public void addNewAddress(AddNewAddressSuccess event) {
-        // Appends locally without a reload; requires the list to have loaded.
+        // Appends locally without a reload; before the list has loaded, the new address starts it.
+        if (addresses == null) showAddresses(new ArrayList<Address>());
         addresses.add(event.getAddress());
         adapter.setAddresses(addresses);
     }
@@ -206,10 +207,10 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onAddressDeleted(int addressId) {
-        // Removes the address whose deletion was requested last
+        // Removes the address whose deletion the reply confirms
         List<Address> newAddresses = new ArrayList<>();
         for (Address address : addresses) {
-            if (address.getUserAddressId() != pendingAddressId) {
+            if (address.getUserAddressId() != addressId) {
                 newAddresses.add(address);
             }
         }

@@ -125,13 +125,11 @@ public class CityFragment extends BaseFragment implements FloatingSearchView.OnQ
             if (!AppUtils.isLetters(newQuery)) {
                 searchView.clearSuggestions();
             } else {
-                // The first letter picks the candidates; longer queries filter within them
+                // The first letter picks the candidates; longer queries filter all cities
                 if (newQuery.length() == 1) {
                     String letter = newQuery.toUpperCase();
                     // Rebuilt only on one-letter queries. For example, "b" collects every city
-                    // whose name starts with B, and "be" then keeps those starting with "BE". A
-                    // query that skips the one-letter step, such as pasted text, filters whatever
-                    // an earlier letter left here.
+                    // whose name starts with B, and "be" then finds those starting with "BE".
                     searchResults = new ArrayList<>();
                     for (AddressArea area : allAreas) {
                         // Every name must have at least one character, or substring(0, 1) throws.
@@ -151,12 +149,10 @@ public class CityFragment extends BaseFragment implements FloatingSearchView.OnQ
                     }
                 } else {
                     List<AddressArea> found = new ArrayList<>();
-                    // Stays null if no one-letter query has run since the fragment was created, so
-                    // nothing is suggested.
-                    if (AppUtils.isListEmpty(searchResults)) {
+                    if (AppUtils.isListEmpty(allAreas)) {
                         searchView.clearSuggestions();
                     } else {
-                        for (AddressArea area : searchResults) {
+                        for (AddressArea area : allAreas) {
                             if (area.getName().toUpperCase().startsWith(newQuery.toUpperCase())) {
                                 found.add(area);
                             }
@@ -280,7 +276,8 @@ public class CityFragment extends BaseFragment implements FloatingSearchView.OnQ
 
     @Override
     public void onIndexChanged(String letter) {
-        // Jumps the list to the section for the tapped index letter.
+        // Jumps the list to the section for the tapped index letter, once the cities have loaded.
+        if (adapter == null) return;
         int position = adapter.findPosition(letter);
         recyclerView.scrollToPosition(position);
     }

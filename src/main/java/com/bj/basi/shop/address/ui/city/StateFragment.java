@@ -73,11 +73,11 @@ public class StateFragment extends BaseFragment implements FloatingSearchView.On
     @Override
     public void onSearchTextChanged(String oldQuery, String newQuery) {
 
-        // Assumes onAreasLoaded has already set allAreas, since the one-letter branch iterates it.
-        if (!AppUtils.isLetters(newQuery)) {
+        // Until onAreasLoaded sets allAreas there is nothing to suggest.
+        if (!AppUtils.isLetters(newQuery) || AppUtils.isListEmpty(allAreas)) {
             searchView.clearSuggestions();
         } else {
-            // The first letter picks the candidates; longer queries filter within them
+            // The first letter picks the candidates; longer queries filter all areas
             if (newQuery.length() == 1) {
                 String letter = newQuery.toUpperCase();
                 // Rebuilt only on one-letter queries. Longer queries narrow this set, for example
@@ -101,10 +101,10 @@ public class StateFragment extends BaseFragment implements FloatingSearchView.On
                 }
             } else {
                 List<AddressArea> found = new ArrayList<>();
-                if (AppUtils.isListEmpty(searchResults)) {
+                if (AppUtils.isListEmpty(allAreas)) {
                     searchView.clearSuggestions();
                 } else {
-                    for (AddressArea area : searchResults) {
+                    for (AddressArea area : allAreas) {
                         if (area.getName().toUpperCase().startsWith(newQuery.toUpperCase())) {
                             found.add(area);
                         }
@@ -137,7 +137,7 @@ public class StateFragment extends BaseFragment implements FloatingSearchView.On
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((StateAndCityActivity) getActivity()).selectPage(1);
+                if (getActivity() != null) ((StateAndCityActivity) getActivity()).selectPage(1);
             }
         }, 150);
     }
@@ -162,7 +162,7 @@ public class StateFragment extends BaseFragment implements FloatingSearchView.On
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((StateAndCityActivity) getActivity()).selectPage(1);
+                if (getActivity() != null) ((StateAndCityActivity) getActivity()).selectPage(1);
             }
         }, 300);
     }
@@ -210,6 +210,8 @@ public class StateFragment extends BaseFragment implements FloatingSearchView.On
 
     @Override
     public void onIndexChanged(String letter) {
+        // nothing to scroll before the areas have loaded
+        if (adapter == null) return;
         int position = adapter.findPosition(letter);
         recyclerView.scrollToPosition(position);
     }

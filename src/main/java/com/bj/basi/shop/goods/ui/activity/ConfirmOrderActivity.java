@@ -106,7 +106,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     public void showAddress(Address address) {
         this.address = address;
         findViewById(R.id.layout_address).setOnClickListener(this);
-        showAddress();
+        if (address != null) showAddress();
     }
 
     @Override
@@ -137,6 +137,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onMessage(String message) {
+        AppUtils.showToast(this, message);
     }
 
     @Override
@@ -291,12 +292,15 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Needs address to be set. It is null until showAddress(Address) runs or an address comes back
-     * from AddressActivity.
+     * Without an address (none saved, or not loaded yet) it asks for one from AddressActivity.
      */
     private void submitOrder() {
         Switch anonymous = (Switch) findViewById(R.id.switch_anonymous);
         TextView top = (TextView) findViewById(R.id.tv_message_to_seller);
+        if (address == null) {
+            onClick(findViewById(R.id.layout_address));
+            return;
+        }
         if (orderType == 1) {
             presenter.createOrder(address.getUserAddressId(), goodsDetail.getGoods().getGoodsId(), specificationId, 1, anonymous.isChecked(), messageToSeller, 0);
         } else {

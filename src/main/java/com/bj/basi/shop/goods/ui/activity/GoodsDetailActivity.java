@@ -166,11 +166,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void share() {
+        // nothing to share until the detail has loaded
+        if (getGoodsDetail() == null) return;
         ShareContent content = new ShareContent();
         content.setContent("content");
         content.setUrl("http://www.baidu.com");
-        // getGoodsDetail() must be non-null here, because the goods picture and name are read from
-        // it directly.
         content.setImage(getGoodsDetail().getGoods().getPicture());
         content.setTitle(getGoodsDetail().getGoods().getGoodsName());
         if (isShareContentValid(content)) {

@@ -160,7 +160,7 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
     }
 
     private void requestAlipayOrder() {
-        String url = "http://app.store.example/api/wallet/alipayTradeAppRequest";
+        String url = "https://app.store.example/api/wallet/alipayTradeAppRequest";
         Map<String, Object> params = new LinkedHashMap<>();
 
         params.put("orderNo", order.getOrderNo());
@@ -175,7 +175,7 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
     }
 
     private void requestWechatOrder() {
-        String url = "http://app.store.example/api/wallet/wxPayAppRequest";
+        String url = "https://app.store.example/api/wallet/wxPayAppRequest";
         Map<String, Object> params = new LinkedHashMap<>();
 
         params.put("orderNo", order.getOrderNo());

@@ -29,6 +29,8 @@ public class AdActivity extends BaseActivity {
     private String adLink;
     private boolean adClicked = false;
     private boolean hasJumped = false;
+    // the countdown, stopped when the screen goes
+    private Subscriber<Long> subscriber;
 
     @Override
     protected int getLayoutId() {
@@ -63,7 +65,7 @@ public class AdActivity extends BaseActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            Subscriber subscriber = new Subscriber<Long>() {
+            subscriber = new Subscriber<Long>() {
                 @Override
                 public void onCompleted() {
                     // onCompleted is reached from the skip button, the image tap and the
@@ -114,5 +116,11 @@ public class AdActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscriber != null) subscriber.unsubscribe();
+        super.onDestroy();
     }
 }

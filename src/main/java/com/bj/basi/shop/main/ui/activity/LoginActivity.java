@@ -369,7 +369,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         etAccount.setEnabled(false);
         etPassword.setEnabled(false);
         ObjectAnimator animatorToolbar1 = ObjectAnimator.ofFloat(ivBack, "translationX", -200);
-        ObjectAnimator animatorToolbar2 = ObjectAnimator.ofFloat(ivBack, "alpha", 1);
+        ObjectAnimator animatorToolbar2 = ObjectAnimator.ofFloat(ivBack, "alpha", 0);
         AnimatorSet animatorSetToolbar = new AnimatorSet();
         AnimatorSet animatorAccountInput = new AnimatorSet();
         AnimatorSet animatorAccountPasswordInput = new AnimatorSet();

@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     public void onLoginSuccess() {
         //可以获取渠道了
         presenter.loadChannel();
-        if (AppUtils.isEmpty(UserManager.getInstance().getCurrentUser().getPhone())) {
+        if (!AppUtils.isEmpty(UserManager.getInstance().getCurrentUser().getPhone())) {
             presenter.loadNotice();
         }
     }

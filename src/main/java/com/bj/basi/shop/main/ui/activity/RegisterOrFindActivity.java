@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -35,6 +36,8 @@ public class RegisterOrFindActivity extends BaseActivity implements View.OnClick
      uiType : 0-注册   1-忘记密码
      */
     private int uiType = 0;
+    // the code's cool-down, stopped when the screen goes
+    private Subscription codeTimer;
 
     //输入验证
     private String validateInput(String phone, String code, String pwd) {
@@ -122,7 +125,7 @@ public class RegisterOrFindActivity extends BaseActivity implements View.OnClick
             } else {
                 presenter.sendCode(phone, areaCode);
                 tvSendMessage.setEnabled(false);
-                Observable.interval(1L, TimeUnit.SECONDS).take(60).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Long>() {
+                codeTimer = Observable.interval(1L, TimeUnit.SECONDS).take(60).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
 
@@ -236,5 +239,11 @@ public class RegisterOrFindActivity extends BaseActivity implements View.OnClick
                 AppNavigator.openRouteByCode(this, "protocolUrl", "");
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) codeTimer.unsubscribe();
+        super.onDestroy();
     }
 }

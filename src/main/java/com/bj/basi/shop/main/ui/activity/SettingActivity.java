@@ -35,6 +35,7 @@ import java.util.regex.Pattern;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -57,6 +58,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * next state from that text.
      */
     private String areaCode = "1";
+    // the code's cool-down, stopped when the screen goes
+    private Subscription codeTimer;
     /**
      * 是否需要完善手机号
      */
@@ -431,7 +434,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Only the secondLeft == 0 branch below enables the button again; onError and onCompleted
         // leave it as it is.
         sendCodeButton.setEnabled(false);
-        Observable.interval(1L, TimeUnit.SECONDS)
+        codeTimer = Observable.interval(1L, TimeUnit.SECONDS)
                 .take(seconds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -647,5 +650,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             return true;
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) codeTimer.unsubscribe();
+        super.onDestroy();
     }
 }

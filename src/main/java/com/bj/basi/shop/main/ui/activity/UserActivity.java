@@ -18,6 +18,7 @@ import com.bj.basi.shop.common.helper.PhotoUtil;
 import com.bj.basi.shop.common.helper.UserManager;
 import com.bj.basi.shop.common.ui.BaseActivity;
 import com.bj.basi.shop.main.login.ResetPresenter;
+import com.bj.common.util.AppUtils;
 
 import java.util.List;
 
@@ -75,6 +76,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onHanlderSuccess(int requestCode, List<PhotoInfo> list) {
                 if (list == null || list.size() == 0) {
+                    loadingDialog.dismiss();
                     return;
                 }
                 avatarPath = PhotoUtil.compressPhoto(list.get(0).getPhotoPath(), 3);
@@ -110,7 +112,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onMessage(String msg) {
-
+        loadingDialog.dismiss();
+        AppUtils.showToast(this, msg);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class UserFeedBackActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onFailure(int error, String errorMsg) {
-
+                    AppUtils.showToast(UserFeedBackActivity.this, errorMsg);
                 }
             });
         }

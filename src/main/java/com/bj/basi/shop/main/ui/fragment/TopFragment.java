@@ -76,7 +76,8 @@ public class TopFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onMessage(String message) {
-
+        refreshLayout.setRefreshing(false);
+        AppUtils.showToast(getContext(), message);
     }
 
     @Override
