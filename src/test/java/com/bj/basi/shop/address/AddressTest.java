@@ -29,7 +29,10 @@ import com.bj.basi.shop.address.ui.city.CityFragment;
 import com.bj.basi.shop.address.ui.city.StateFragment;
 import com.bj.basi.shop.baen.Address;
 import com.bj.basi.shop.common.helper.UserManager;
+import com.bj.basi.shop.event.AddNewAddressSuccess;
+import com.bj.basi.shop.main.UserApi;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +81,28 @@ public class AddressTest {
         assertEquals(second.getUserAddressId(), ((Address) edit.getSerializableExtra("edit_address")).getUserAddressId());
         row(rows, 0).findViewById(R.id.tv_delete).performClick();
         await(() -> serverAddresses().size() == 1 && rows.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void twoQuickDeletesRemoveBothAddresses() {
+        Backend.signUp("2025550506");
+        Backend.address();
+        Backend.address();
+        RecyclerView rows = list(false).findViewById(R.id.rv_address);
+        row(rows, 0).findViewById(R.id.tv_delete).performClick();
+        row(rows, 1).findViewById(R.id.tv_delete).performClick();
+        await(() -> serverAddresses().isEmpty() && rows.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aListThatFailsToLoadSaysSoAndStillShowsAnAddressSavedMeanwhile() {
+        Backend.signUp("2025550505");
+        Address saved = Backend.address();
+        Backend.call(cb -> new UserApi().logout(app, cb));
+        AddressActivity screen = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        EventBus.getDefault().post(new AddNewAddressSuccess(saved));
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rv_address)).getAdapter().getItemCount());
     }
 
     @Test
@@ -134,6 +159,19 @@ public class AddressTest {
         type(form, R.id.et_address, "9 Harbor Dr");
         form.findViewById(R.id.tv_action).performClick();
         await(() -> "9 Harbor Dr".equals(serverAddresses().getJSONObject(0).getString("address")));
+    }
+
+    @Test
+    public void anUpdateTheServerRefusesIsNotReportedAsSaved() {
+        Backend.signUp("2025550507");
+        Address address = Backend.address();
+        AddNewAddressActivity form = Robolectric.buildActivity(AddNewAddressActivity.class,
+                new Intent(app, AddNewAddressActivity.class).putExtra("address_ui_mode", 1).putExtra("edit_address", address)).setup().get();
+        await(() -> "San Diego".equals(((TextView) form.findViewById(R.id.tv_city)).getText().toString()));
+        serverAddresses().clear();
+        form.findViewById(R.id.tv_action).performClick();
+        await(() -> "地址不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
     }
 
     private View page(StateAndCityActivity picker, Class<? extends Fragment> type) {
@@ -197,6 +235,25 @@ public class AddressTest {
         await(() -> "New York > 选择城市".equals(location.getText().toString()));
         picker.findViewById(R.id.tv_action).performClick();
         assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void searchAndIndexBeforeTheAreasLoadDoNothing() {
+        JSONArray states = (JSONArray) Backend.shop().seed.remove("states");
+        try {
+            StateAndCityActivity picker = Robolectric.buildActivity(StateAndCityActivity.class).setup().get();
+            FloatingSearchView search = page(picker, StateFragment.class).findViewById(R.id.floating_search_view);
+            search.setSearchFocused(true);
+            ((EditText) search.findViewById(R.id.search_bar_text)).setText("c");
+            for (Fragment fragment : picker.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof com.bj.common.widget.LetterIndexBar.OnIndexChangedListener) {
+                    ((com.bj.common.widget.LetterIndexBar.OnIndexChangedListener) fragment).onIndexChanged("C");
+                }
+            }
+            assertFalse(picker.isFinishing());
+        } finally {
+            Backend.shop().seed.put("states", states);
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.bj.basi.shop.Backend.dialogTexts;
 import static com.bj.basi.shop.Backend.nextStarted;
 import static com.bj.basi.shop.Backend.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.bj.basi.shop.baen.Cart;
 import com.bj.basi.shop.cart.ui.CartFragment;
 import com.bj.basi.shop.goods.GoodsApi;
 import com.bj.basi.shop.goods.ui.activity.ConfirmOrderActivity;
+import com.bj.basi.shop.main.UserApi;
 import com.bj.basi.shop.main.ui.activity.MainActivity;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,5 +165,28 @@ public class CartTest {
         assertEquals(1, carts.size());
         assertEquals(301, carts.get(0).getSpec().getSpecId());
         assertEquals("蓝牙耳机", carts.get(0).getSpec().getGoods().getGoodsName());
+    }
+
+    @Test
+    public void anOrderTheServerRefusesStaysOnTheConfirmScreen() {
+        cartWith("2025550308", 3, 301);
+        Backend.address();
+        row(list, 0).findViewById(R.id.iv_select).performClick();
+        tab.findViewById(R.id.tv_cart_operate).performClick();
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, nextStarted()).setup().get();
+        await(() -> ((TextView) confirm.findViewById(R.id.tv_receiver)).getText().length() > 0);
+        Backend.shop().users.get(com.bj.basi.shop.common.helper.UserManager.getInstance().getCurrentUser().getUserId())
+                .getJSONArray("addresses").clear();
+        confirm.findViewById(R.id.tv_commit).performClick();
+        await(() -> "请选择收货地址".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void loggingOutEmptiesTheCartTab() {
+        cartWith("2025550309", 2, 201);
+        call(cb -> new UserApi().logout(app, cb));
+        assertEquals(View.GONE, tab.findViewById(R.id.layout_cart).getVisibility());
+        assertEquals(View.INVISIBLE, tab.findViewById(R.id.tv_action_right).getVisibility());
     }
 }

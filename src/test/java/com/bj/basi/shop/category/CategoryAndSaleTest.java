@@ -99,27 +99,56 @@ public class CategoryAndSaleTest {
         TextView more = row(list, 4).findViewById(R.id.tv_more);
         assertEquals("查看更多", more.getText().toString());
         int collapsed = list.getAdapter().getItemCount();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
         row(list, 4).performClick();
         await(() -> list.getAdapter().getItemCount() == collapsed + 1);
+        // the redrawn label goes on counting down from where it was
+        row(list, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(((CountdownView) row(list, 0).findViewById(R.id.time_countdown)).getRemainTime() < left - 50000);
         row(list, 1).findViewById(R.id.tv_buy).performClick();
         assertEquals("http://shop.example/goods/goodsSpec?specId=101", nextStarted().getStringExtra("url"));
     }
 
     @Test
-    public void saleRefreshStopsOnAnEmptyAnswer() {
+    public void saleRefreshStopsOnAnEmptyAnswerOrAFailure() {
+        main.selectTab(R.id.bv_sale);
+        View tab = tab(SaleFragment.class);
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        SwipeRefreshLayout refresh = tab.findViewById(R.id.layout_refresh);
+        SwipeRefreshLayout.OnRefreshListener sale = (SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof SaleFragment).findFirst().get();
         JSONArray promotions = Backend.shop().seed.getJSONArray("promotions");
-        Backend.shop().seed.put("promotions", new JSONArray());
         try {
-            main.selectTab(R.id.bv_sale);
-            View tab = tab(SaleFragment.class);
-            SwipeRefreshLayout refresh = tab.findViewById(R.id.layout_refresh);
+            Backend.shop().seed.put("promotions", new JSONArray());
             refresh.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof SaleFragment).findFirst().get()).onRefresh();
+            sale.onRefresh();
+            await(() -> !refresh.isRefreshing());
+            assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_empty).getVisibility());
+            assertEquals(0, list.getAdapter().getItemCount());
+            // the server fails: the spinner stops all the same
+            Backend.shop().seed.remove("promotions");
+            refresh.setRefreshing(true);
+            sale.onRefresh();
             await(() -> !refresh.isRefreshing());
         } finally {
             Backend.shop().seed.put("promotions", promotions);
         }
-        assertFalse(promotions.isEmpty());
+    }
+
+    @Test
+    public void noParentCategoriesLeaveTheCategoryTabEmpty() {
+        JSONArray categories = Backend.shop().seed.getJSONArray("categories");
+        Backend.shop().seed.put("categories", new JSONArray());
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.selectTab(R.id.bv_sort);
+            RecyclerView parents = tab(CategoryFragment.class).findViewById(R.id.rv_category_list);
+            await(() -> parents.getAdapter() != null);
+            assertEquals(0, parents.getAdapter().getItemCount());
+        } finally {
+            Backend.shop().seed.put("categories", categories);
+        }
     }
 }

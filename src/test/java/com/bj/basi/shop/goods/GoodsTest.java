@@ -21,10 +21,12 @@ import com.bj.basi.shop.Backend;
 import com.bj.basi.shop.R;
 import com.bj.basi.shop.address.ui.activity.AddressActivity;
 import com.bj.basi.shop.baen.Address;
+import com.bj.basi.shop.baen.Comment;
 import com.bj.basi.shop.baen.GoodsDetail;
 import com.bj.basi.shop.baen.GoodsOrder;
 import com.bj.basi.shop.common.helper.UserManager;
 import com.bj.basi.shop.event.WechatPayEvent;
+import com.bj.basi.shop.goods.adapter.CommentAdapter;
 import com.bj.basi.shop.goods.fragment.CommentFragment;
 import com.bj.basi.shop.goods.fragment.GoodsDetailFragment;
 import com.bj.basi.shop.goods.ui.activity.ConfirmOrderActivity;
@@ -118,6 +120,11 @@ public class GoodsTest {
 
     @Test
     public void shareIsNotAuthorisedAndConsultOpensCustomerService() {
+        // a tap on share while no detail has loaded has nothing to share yet
+        GoodsDetailActivity unknown = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent(app, GoodsDetailActivity.class).putExtra("goodsId", "999")).setup().get();
+        await(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        unknown.findViewById(R.id.iv_share).performClick();
         GoodsDetailActivity screen = goods("2");
         screen.findViewById(R.id.iv_share).performClick();
         screen.findViewById(R.id.iv_share_friend).performClick();
@@ -166,6 +173,26 @@ public class GoodsTest {
         assertEquals(SelectPaymentActivity.class.getName(), payment.getComponent().getClassName());
         GoodsOrder order = (GoodsOrder) payment.getSerializableExtra("goodsOrder");
         assertEquals("12900", order.getPayTotal());
+    }
+
+    @Test
+    public void confirmOrderWithoutASavedAddressAsksForOne() {
+        Backend.signUp("2025550406");
+        ConfirmOrderActivity confirm = confirmGoods(2, 202);
+        await(() -> ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString().equals("$ 129.00"));
+        confirm.findViewById(R.id.tv_commit).performClick();
+        Intent pick = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        assertEquals(AddressActivity.class.getName(), pick.getComponent().getClassName());
+    }
+
+    @Test
+    public void commentRowsNeverOutnumberTheComments() {
+        CommentAdapter adapter = new CommentAdapter(Robolectric.buildActivity(Activity.class).get(), null);
+        adapter.setPreviewComments(java.util.Arrays.asList(new Comment(), new Comment()));
+        assertEquals(2, adapter.getItemCount());
+        adapter.setLimits(1, 1);
+        adapter.setComments(java.util.Arrays.asList(new Comment(), new Comment()));
+        assertEquals(2, adapter.getItemCount());
     }
 
     @Test

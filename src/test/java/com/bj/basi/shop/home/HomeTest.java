@@ -73,6 +73,16 @@ public class HomeTest {
         refresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().getFragments().get(0)).onRefresh();
         await(() -> !refresh.isRefreshing());
+        // a refresh the server refuses stops too
+        com.alibaba.fastjson.JSONObject module = Backend.shop().seed.getJSONArray("homePage").getJSONObject(0);
+        module.put("goodsIds", new com.alibaba.fastjson.JSONArray().fluentAdd(999));
+        try {
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+            await(() -> !refresh.isRefreshing());
+        } finally {
+            module.remove("goodsIds");
+        }
     }
 
     @Test
@@ -119,6 +129,16 @@ public class HomeTest {
     }
 
     @Test
+    public void linksAfterTheFirstPageOpenTheirRouteInstead() {
+        WebViewActivity page = page("http://shop.example/my/coupon");
+        android.webkit.WebView web = page.findViewById(R.id.web_view);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "http://shop.example/my/coupon");
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://shop.example/goods/goodsDetail?goodsId=2"));
+        assertEquals("2", nextStarted().getStringExtra("goodsId"));
+    }
+
+    @Test
     public void webPageOpenCartShowsTheCartTabOfTheOneMainScreen() throws Exception {
         Backend.signUp("2025550202");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -146,6 +166,9 @@ public class HomeTest {
         new PaymentBridge(page).payment(new JSONObject().put("channelId", 1).put("orderNo", orderNo).toString(), "onAmount");
         await(() -> String.valueOf(shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastEvaluatedJavascript()).startsWith("onAmount("));
         assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastEvaluatedJavascript().contains("5700"));
+        // an order the server doesn't know: the page hears of the failure
+        new PaymentBridge(page).payment(new JSONObject().put("channelId", 1).put("orderNo", "BS0").toString(), "onAmount");
+        await(() -> "onAmount(\"-1\")".equals(shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastEvaluatedJavascript()));
     }
 
     @Test

@@ -232,6 +232,11 @@ public class AccountTest {
         await(() -> UserManager.getInstance().getCurrentUser().getAvatar().startsWith("http://pic.shop.example/upfiles/"));
         String stored = UserManager.getInstance().getCurrentUser().getAvatar();
         assertTrue(Backend.shop().uploads.containsKey(stored.substring(stored.lastIndexOf('/') + 1)));
+
+        // a change the server refuses is said
+        Backend.call(cb -> new UserApi().logout(app, cb));
+        click(profile, R.id.layout_sex);
+        awaitToast("请先登录");
     }
 
     @Test
@@ -245,6 +250,10 @@ public class AccountTest {
         click(feedback, R.id.btn_commit);
         awaitToast(app.getString(R.string.commit_success));
         assertEquals("希望增加更多商品", Backend.shop().feedback.get(before).getString("content"));
+        // blank text passes the screen's check, and the server's refusal is shown
+        type(feedback, R.id.et_feedback, "   ");
+        click(feedback, R.id.btn_commit);
+        awaitToast("反馈内容不能为空");
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.bj.basi.shop.Backend.await;
 import static com.bj.basi.shop.Backend.dialogTexts;
 import static com.bj.basi.shop.Backend.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.os.Looper;
 
 import com.bj.basi.shop.Backend;
 import com.bj.basi.shop.R;
+import com.bj.basi.shop.common.helper.AppConfig;
 import com.bj.basi.shop.common.helper.UserManager;
 import com.bj.basi.shop.event.NetworkError;
 import com.bj.basi.shop.main.ui.activity.AdActivity;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -46,6 +50,7 @@ import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -92,6 +97,17 @@ public class LaunchTest {
         Intent main = nextStarted();
         assertEquals(MainActivity.class.getName(), target(main));
         assertEquals("http://shop.example/goods/goodsDetail?goodsId=1", main.getStringExtra("ad_link"));
+
+        // left with back before its countdown ends: no main screen follows later
+        ActivityController<AdActivity> left = Robolectric.buildActivity(AdActivity.class, ad).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 6500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -163,8 +179,12 @@ public class LaunchTest {
     @Test
     @Config(shadows = DownloadService.class)
     public void mainAsksForAForcedUpdateWhenTheVersionIsNoLongerSupported() {
-        Backend.shop().seed.getJSONObject("appVersion").put("support", "1.0.1");
+        Backend.shop().seed.getJSONObject("appVersion").put("support", "0.9.9");
         try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            await(() -> "0.9.9".equals(AppConfig.getInstance().getVersionInfo().getSupport()));
+            assertEquals(0, AppConfig.getInstance().getVersionInfo().getUpdateNecessary());
+            Backend.shop().seed.getJSONObject("appVersion").put("support", "1.0.1");
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             await(() -> dialogTexts().contains(app.getString(R.string.must_update)));
             org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_positive).performClick();
@@ -182,9 +202,11 @@ public class LaunchTest {
     public void mainLogsInWithTheStoredAccount() {
         Backend.signUp("13800000002");
         UserManager.getInstance().clearUser();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> UserManager.getInstance().isLoggedIn());
         assertEquals("13800000002", UserManager.getInstance().getCurrentUser().getPhone());
+        // the register coupon is offered to the user logged in
+        await(() -> main.findViewById(R.id.iv_close) != null);
     }
 
     @Test

@@ -46,7 +46,7 @@ public class VolleyRequestSenderTest {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                answer.set(errorMsg);
+                answer.set(errorCode + " " + errorMsg);
             }
 
             @Override
@@ -71,7 +71,16 @@ public class VolleyRequestSenderTest {
         params.put("password", "x");
         VolleyRequestSender.getInstance().post("http://app.shop.example/api/user/login", params, callback());
         await(() -> answer.get() != null);
-        assertEquals("用户不存在", answer.get());
+        assertEquals("1 用户不存在", answer.get());
+    }
+
+    @Test
+    public void getValuesReachTheServerWhole() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("code", "6901234567001&条码");
+        VolleyRequestSender.getInstance().get("https://app.shop.example/api/goods/getGoodsByCode2", params, callback());
+        await(() -> answer.get() != null);
+        assertEquals("0", ((VolleyResponse) answer.get()).getData());
     }
 
     @Test
