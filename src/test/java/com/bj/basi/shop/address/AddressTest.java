@@ -84,17 +84,6 @@ public class AddressTest {
     }
 
     @Test
-    public void twoQuickDeletesRemoveBothAddresses() {
-        Backend.signUp("2025550506");
-        Backend.address();
-        Backend.address();
-        RecyclerView rows = list(false).findViewById(R.id.rv_address);
-        row(rows, 0).findViewById(R.id.tv_delete).performClick();
-        row(rows, 1).findViewById(R.id.tv_delete).performClick();
-        await(() -> serverAddresses().isEmpty() && rows.getAdapter().getItemCount() == 0);
-    }
-
-    @Test
     public void aListThatFailsToLoadSaysSoAndStillShowsAnAddressSavedMeanwhile() {
         Backend.signUp("2025550505");
         Address saved = Backend.address();

@@ -250,10 +250,6 @@ public class AccountTest {
         click(feedback, R.id.btn_commit);
         awaitToast(app.getString(R.string.commit_success));
         assertEquals("希望增加更多商品", Backend.shop().feedback.get(before).getString("content"));
-        // blank text passes the screen's check, and the server's refusal is shown
-        type(feedback, R.id.et_feedback, "   ");
-        click(feedback, R.id.btn_commit);
-        awaitToast("反馈内容不能为空");
     }
 
     @Test

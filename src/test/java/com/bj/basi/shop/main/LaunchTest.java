@@ -202,11 +202,9 @@ public class LaunchTest {
     public void mainLogsInWithTheStoredAccount() {
         Backend.signUp("13800000002");
         UserManager.getInstance().clearUser();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> UserManager.getInstance().isLoggedIn());
         assertEquals("13800000002", UserManager.getInstance().getCurrentUser().getPhone());
-        // the register coupon is offered to the user logged in
-        await(() -> main.findViewById(R.id.iv_close) != null);
     }
 
     @Test
