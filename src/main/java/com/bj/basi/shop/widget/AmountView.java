@@ -69,15 +69,15 @@ public class AmountView extends LinearLayout implements TextWatcher,View.OnClick
 
     @Override
     public void afterTextChanged(Editable s) {
-        int amount1 = AppUtils.isEmpty(s) ? 0 : Integer.parseInt(s.toString());
+        int entered = AppUtils.isEmpty(s) ? 0 : Integer.parseInt(s.toString());
         if (s.toString().equals("00") || s.toString().equals("000")) {//禁止输入“00”或“000”
             editText.setText("1");
         } else {
-            Log.e("amount1 = ",String.valueOf(amount1));
-            if (amount != amount1) {
-                amount = amount1 == 0 ? 1 : amount1;
+            Log.e("entered = ",String.valueOf(entered));
+            if (amount != entered) {
+                amount = entered == 0 ? 1 : entered;
                 amount = amount > maxAmount ? maxAmount : amount;
-                Log.e("amount2= ",String.valueOf(amount));
+                Log.e("amount = ",String.valueOf(amount));
                 updateText();
                 if (listener != null) {
                     listener.onAmountChanged(this, amount);

@@ -104,7 +104,7 @@ public class BasiWebView extends WebView {
         public void onTitleChanged(String title);
 
         void onIntentRequested(Intent intent);
-        public void onPageFinished2();
+        public void onPageFinished();
     }
 
     public class BasiChromeClient extends WebChromeClient {//WebChromeClient处理网页标题 JavaScript警告框、确认框，控制加载进度等
@@ -151,7 +151,7 @@ public class BasiWebView extends WebView {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if(listener != null){
-                listener.onPageFinished2();
+                listener.onPageFinished();
             }
         }
         @Override
@@ -169,16 +169,14 @@ public class BasiWebView extends WebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean r;
             if (!urlLoaded) { // First loading
                 urlLoaded = true;
-                r = super.shouldOverrideUrlLoading(view, url);
+                return super.shouldOverrideUrlLoading(view, url);
             } else {
                 AppNavigator.openRoute(view.getContext(), url);
                 view.stopLoading(); // Has already received url, so skip the following loading process.
-                r = true;
+                return true;
             }
-            return r;
         }
     }
 }

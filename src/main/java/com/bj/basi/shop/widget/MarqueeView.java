@@ -2,6 +2,7 @@ package com.bj.basi.shop.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -24,7 +25,7 @@ public class MarqueeView extends ViewFlipper {
     private int flipInterval = 3500;
     private int animDuration = 500;
     private int textSize = 14;
-    private int textColor = 0xFFFFFFFF;
+    private int textColor = Color.WHITE;
     private boolean loop = false;
     private int gravity = Gravity.START | Gravity.CENTER_VERTICAL;
     private Context context;
@@ -72,16 +73,16 @@ public class MarqueeView extends ViewFlipper {
 
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MarqueeViewStyle, defStyleAttr, 0);
 
-        flipInterval = ta.getInteger(0, flipInterval);
-        boolean animSet = ta.hasValue(1); // 是否设置了动画时长
-        loop = ta.getBoolean(4, false);
-        animDuration = ta.getInteger(1, animDuration);
-        if (ta.hasValue(2)) {
-            textSize = (int) ta.getDimension(2, textSize);
+        flipInterval = ta.getInteger(R.styleable.MarqueeViewStyle_mvInterval, flipInterval);
+        boolean animSet = ta.hasValue(R.styleable.MarqueeViewStyle_mvAnimDuration); // 是否设置了动画时长
+        loop = ta.getBoolean(R.styleable.MarqueeViewStyle_mvLoop, false);
+        animDuration = ta.getInteger(R.styleable.MarqueeViewStyle_mvAnimDuration, animDuration);
+        if (ta.hasValue(R.styleable.MarqueeViewStyle_mvTextSize)) {
+            textSize = (int) ta.getDimension(R.styleable.MarqueeViewStyle_mvTextSize, textSize);
             textSize = AppUtils.pxToSp(context, textSize);
         }
-        textColor = ta.getColor(3, textColor);
-        switch (ta.getInt(5, 0)) {
+        textColor = ta.getColor(R.styleable.MarqueeViewStyle_mvTextColor, textColor);
+        switch (ta.getInt(R.styleable.MarqueeViewStyle_mvGravity, 0)) {
             case 1:
                 gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
                 break;

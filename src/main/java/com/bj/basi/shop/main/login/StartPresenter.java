@@ -57,7 +57,7 @@ public class StartPresenter extends BasePresenter<StartPresenter.StartView>
      * 版本信息
      */
     private void applyUpdateFlag(VersionInfo version){
-        PackageInfo info = AppUtils.getPackageInfo2((Context) view);
+        PackageInfo info = AppUtils.getPackageInfo((Context) view);
         if (info != null){
             int local = parseVersionCode(info.versionName);
             int limit = parseVersionCode(version.getSupport());

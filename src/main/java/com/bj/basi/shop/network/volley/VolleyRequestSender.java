@@ -85,7 +85,7 @@ public class VolleyRequestSender {
                                     Integer errorCode = response.getErrorCode();
                                     // Uses message unless it is empty, then falls back to
                                     // errorMessage.
-                                    String message = AppUtils.isEmpty((CharSequence) response.getMessage()) ? response
+                                    String message = AppUtils.isEmpty(response.getMessage()) ? response
                                             .getErrorMessage() : response.getMessage();
                                     callback.onFailure(errorCode, message);
                                 }
@@ -133,7 +133,7 @@ public class VolleyRequestSender {
                                     callback.onSuccess(response);
                                 } else {
                                     Integer errorCode = response.getErrorCode();
-                                    String message = AppUtils.isEmpty((CharSequence) response.getMessage()) ? response
+                                    String message = AppUtils.isEmpty(response.getMessage()) ? response
                                             .getErrorMessage() : response.getMessage();
                                     callback.onFailure(errorCode, message);
                                 }

@@ -15,7 +15,6 @@ public class VolleyResponse implements Serializable {
     public static final int FAIL = 1;
 
     private static final int SUCCESS = 0;
-    private static final int errorCode = SUCCESS;
 
     private String errorMessage; // 错误message
     /**
@@ -33,7 +32,7 @@ public class VolleyResponse implements Serializable {
 
     public String getData() {
         // Never returns null; null or empty data becomes "".
-        return AppUtils.isEmpty((CharSequence) data) ? "" : data;
+        return AppUtils.isEmpty(data) ? "" : data;
     }
 
     Integer getErrorCode() {
@@ -71,11 +70,11 @@ public class VolleyResponse implements Serializable {
 
     void setErrorCode(Integer error) {
         // A null error resets code to SUCCESS (0) rather than leaving the previous value.
-        this.code = null != error ? error : errorCode;
+        this.code = null != error ? error : SUCCESS;
     }
 
-    void setErrorMessage(String errEn) {
-        this.errorMessage = errEn;
+    void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
     }
 
     public void setJsonData(String jsonData) {

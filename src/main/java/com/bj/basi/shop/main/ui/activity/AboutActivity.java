@@ -31,7 +31,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override protected void initViews() {
-        PackageInfo packageInfo = AppUtils.getPackageInfo2(this);
+        PackageInfo packageInfo = AppUtils.getPackageInfo(this);
         assert packageInfo != null;
         int currentVersion = packageInfo.versionCode;
         String currentVersionName = packageInfo.versionName;

@@ -87,7 +87,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.layout_clean_cache).setOnClickListener(this);
         findViewById(R.id.tv_logout).setOnClickListener(this);
         TextView versionView = (TextView) findViewById(R.id.tv_version);
-        PackageInfo packageInfo = AppUtils.getPackageInfo2(SettingActivity.this);
+        PackageInfo packageInfo = AppUtils.getPackageInfo(SettingActivity.this);
         assert packageInfo != null;
         versionView.setText(String.format("v %s", packageInfo.versionName));
 

@@ -198,7 +198,7 @@ public class WebViewActivity extends BaseActivity implements MessageCallback, Ba
     }
 
     @Override
-    public void onPageFinished2() {
+    public void onPageFinished() {
     }
 
     @Override
