@@ -165,8 +165,8 @@ public class GoodsTest {
         Backend.signUp("2025550402");
         Address address = Backend.address();
         ConfirmOrderActivity confirm = confirmGoods(2, 202);
-        await(() -> ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString().equals("$ 129.00"));
-        assertTrue(((TextView) confirm.findViewById(R.id.tv_receiver)).getText().toString().contains(address.getUserName()));
+        await(() -> ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString().equals("$ 129.00")
+                && ((TextView) confirm.findViewById(R.id.tv_receiver)).getText().toString().contains(address.getUserName()));
         assertEquals("$ 0.00", ((TextView) confirm.findViewById(R.id.tv_freight)).getText().toString());
         confirm.findViewById(R.id.tv_commit).performClick();
         Intent payment = nextStarted();
