@@ -29,8 +29,8 @@ public class CartPresenter extends BasePresenter<CartPresenter.CartView> {
     public void loadCart(){
         new CartApi().loadCart(new Callback<List<BasiCart>>() {
             @Override
-            public void onSuccess(List<BasiCart> o) {
-                view.showCart(o);
+            public void onSuccess(List<BasiCart> carts) {
+                view.showCart(carts);
             }
 
             @Override
@@ -43,8 +43,8 @@ public class CartPresenter extends BasePresenter<CartPresenter.CartView> {
     public void syncCart(List<BasiCart> carts){
         new CartApi().updateCarts(carts, new Callback<BasiCart>() {
             @Override
-            public void onSuccess(BasiCart o) {
-                view.onCartItemChanged(o);
+            public void onSuccess(BasiCart cart) {
+                view.onCartItemChanged(cart);
             }
 
             @Override

@@ -45,17 +45,17 @@ public class AttrAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        AttrAdapter.AttrViewHolder holder;
+        AttrViewHolder holder;
         // The layout is inflated only for a new view. The holder is kept in the view's tag, so
         // reused views skip findViewById.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_goods_attr, parent, false);
-            holder = new AttrAdapter.AttrViewHolder();
+            holder = new AttrViewHolder();
             holder.nameView = convertView.findViewById(R.id.tv_name);
             holder.valueView = convertView.findViewById(R.id.tv_value);
             convertView.setTag(holder);
         } else {
-            holder = (AttrAdapter.AttrViewHolder) convertView.getTag();
+            holder = (AttrViewHolder) convertView.getTag();
         }
 
         GoodsAttrs attr = attrs.get(position);

@@ -50,7 +50,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private List<Comment> previewComments;
 
-    private CommentAdapter.OnCommentActionListener listener;
+    private OnCommentActionListener listener;
 
     public CommentAdapter(Activity context, List<Comment> comments) {
         this.inflater = LayoutInflater.from(context);
@@ -70,7 +70,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.previewSize = previewSize;
     }
 
-    public void setOnCommentActionListener(CommentAdapter.OnCommentActionListener listener) {
+    public void setOnCommentActionListener(OnCommentActionListener listener) {
         this.listener = listener;
     }
 
@@ -150,9 +150,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // "More" rows bind only a click. The position is kept in the tag, so the listener reports
         // the row that was bound.
-        if (holder instanceof CommentAdapter.MoreViewHolder) {
-            ((CommentAdapter.MoreViewHolder) holder).rootView.setTag(position);
-            ((CommentAdapter.MoreViewHolder) holder).rootView.setOnClickListener(new View.OnClickListener() {
+        if (holder instanceof MoreViewHolder) {
+            ((MoreViewHolder) holder).rootView.setTag(position);
+            ((MoreViewHolder) holder).rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -190,41 +190,41 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             name = String.format("%s***%s", comment.getRaterName().substring(0, 1), comment.getRaterName().substring
                     (comment.getRaterName().length() - 1, comment.getRaterName().length()));
         }
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
         // 设置数据。
-        ((CommentAdapter.CommentViewHolder) holder).nameView.setText(name);
-        ((CommentAdapter.CommentViewHolder) holder).starView.setText(String.valueOf(comment.getRateStar()));
-        ((CommentAdapter.CommentViewHolder) holder).timeView.setText(s.format(comment.getRateTime()));
-        ((CommentAdapter.CommentViewHolder) holder).ratingBar.setStar(comment.getRateStar());
-        ((CommentAdapter.CommentViewHolder) holder).contentView.setText(comment.getRateContent());
+        ((CommentViewHolder) holder).nameView.setText(name);
+        ((CommentViewHolder) holder).starView.setText(String.valueOf(comment.getRateStar()));
+        ((CommentViewHolder) holder).timeView.setText(dateFormat.format(comment.getRateTime()));
+        ((CommentViewHolder) holder).ratingBar.setStar(comment.getRateStar());
+        ((CommentViewHolder) holder).contentView.setText(comment.getRateContent());
 
         // 显示头像。
-        ImageLoaderUtil.loadCircleImage(comment.getAvatar(), ((CommentAdapter.CommentViewHolder) holder).avatarView,
+        ImageLoaderUtil.loadCircleImage(comment.getAvatar(), ((CommentViewHolder) holder).avatarView,
                 activity);
 
         // 先隐藏全部评论图片，如果有则逐一显示
-        ((CommentAdapter.CommentViewHolder) holder).pic1View.setVisibility(View.GONE);
-        ((CommentAdapter.CommentViewHolder) holder).pic2View.setVisibility(View.GONE);
-        ((CommentAdapter.CommentViewHolder) holder).pic3View.setVisibility(View.GONE);
+        ((CommentViewHolder) holder).pic1View.setVisibility(View.GONE);
+        ((CommentViewHolder) holder).pic2View.setVisibility(View.GONE);
+        ((CommentViewHolder) holder).pic3View.setVisibility(View.GONE);
         if (!AppUtils.isEmpty(comment.getRatePic1())) {
-            ((CommentAdapter.CommentViewHolder) holder).pic1View.setVisibility(View.VISIBLE);
-            ImageLoaderUtil.loadImageDefault(comment.getRatePic1(), ((CommentAdapter.CommentViewHolder) holder)
+            ((CommentViewHolder) holder).pic1View.setVisibility(View.VISIBLE);
+            ImageLoaderUtil.loadImageDefault(comment.getRatePic1(), ((CommentViewHolder) holder)
                     .pic1View, activity);
         }
         if (!AppUtils.isEmpty(comment.getRatePic2())) {
-            ((CommentAdapter.CommentViewHolder) holder).pic2View.setVisibility(View.VISIBLE);
-            ImageLoaderUtil.loadImageDefault(comment.getRatePic2(), ((CommentAdapter.CommentViewHolder) holder)
+            ((CommentViewHolder) holder).pic2View.setVisibility(View.VISIBLE);
+            ImageLoaderUtil.loadImageDefault(comment.getRatePic2(), ((CommentViewHolder) holder)
                     .pic2View, activity);
         }
         if (!AppUtils.isEmpty(comment.getRatePic3())) {
-            ((CommentAdapter.CommentViewHolder) holder).pic3View.setVisibility(View.VISIBLE);
-            ImageLoaderUtil.loadImageDefault(comment.getRatePic3(), ((CommentAdapter.CommentViewHolder) holder)
+            ((CommentViewHolder) holder).pic3View.setVisibility(View.VISIBLE);
+            ImageLoaderUtil.loadImageDefault(comment.getRatePic3(), ((CommentViewHolder) holder)
                     .pic3View, activity);
         }
 
-        ((CommentAdapter.CommentViewHolder) holder).rootView.setTag(position);
-        ((CommentAdapter.CommentViewHolder) holder).rootView.setOnClickListener(new View.OnClickListener() {
+        ((CommentViewHolder) holder).rootView.setTag(position);
+        ((CommentViewHolder) holder).rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -239,9 +239,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Every type other than COMMENT_TYPE, including the 0 that getItemViewType can return,
         // gets the "more" layout.
         if (viewType == COMMENT_TYPE) {
-            return new CommentAdapter.CommentViewHolder(inflater.inflate(R.layout.item_goods_comment, parent, false));
+            return new CommentViewHolder(inflater.inflate(R.layout.item_goods_comment, parent, false));
         } else {
-            return new CommentAdapter.MoreViewHolder(inflater.inflate(R.layout.item_goods_comment_more, parent, false));
+            return new MoreViewHolder(inflater.inflate(R.layout.item_goods_comment_more, parent, false));
         }
     }
 

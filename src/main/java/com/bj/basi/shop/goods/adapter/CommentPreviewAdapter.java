@@ -60,12 +60,12 @@ public class CommentPreviewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             name = String.format("%s***%s", comment.getRaterName().substring(0, 1), comment.getRaterName().substring
                     (comment.getRaterName().length() - 1, comment.getRaterName().length()));
         }
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
         // 设置数据。
         ((PreviewViewHolder) holder).nameView.setText(name);
         ((PreviewViewHolder) holder).starView.setText(String.valueOf(comment.getRateStar()));
-        ((PreviewViewHolder) holder).timeView.setText(s.format(comment.getRateTime()));
+        ((PreviewViewHolder) holder).timeView.setText(dateFormat.format(comment.getRateTime()));
         ((PreviewViewHolder) holder).ratingBar.setStar(comment.getRateStar());
         ((PreviewViewHolder) holder).contentView.setText(comment.getRateContent());
 
