@@ -239,19 +239,19 @@ public class UserApi{
 		};
 
 		String url = URL_UPLOAD_IMAGES + UserManager.getInstance().getCurrentUser().getAccessToken() +"&token="+token;
-		MultipartBody mHttpBody = new MultipartBody();
+		MultipartBody body = new MultipartBody();
 
 		for(int i = 0 ; i< imageUrls.size(); i ++){
 			String realPath = AppUtils.getPathFromUri((Activity)context, Uri.parse("file://" + imageUrls.get(i)));
-			File ff = new File(realPath);
-			mHttpBody.addPart(new FilePart("pic"+i, ff , "image/png"));
+			File file = new File(realPath);
+			body.addPart(new FilePart("pic"+i, file , "image/png"));
 		}
 
 		StringRequest req = new StringRequest(url);
-		req = (StringRequest) req
+		req
 				.setMethod(HttpMethods.Post)
 				.setHttpListener(listener)
-				.setHttpBody(mHttpBody);
+				.setHttpBody(body);
 		LiteHttp liteHttp = LiteHttpManager.getInstance(context).getLiteHttp();
 		liteHttp.executeAsync(req);
 	}
@@ -469,15 +469,15 @@ public class UserApi{
 				"&avatar=1";
 
 		String realPath = AppUtils.getPathFromUri((Activity)context, Uri.parse("file://" + avatarPath));
-		File ff = new File(realPath);
-		MultipartBody mHttpBody = new MultipartBody();
-		mHttpBody.addPart(new FilePart("pic", ff, "image/png"));
+		File file = new File(realPath);
+		MultipartBody body = new MultipartBody();
+		body.addPart(new FilePart("pic", file, "image/png"));
 
 		StringRequest req = new StringRequest(url);
-		req = (StringRequest) req
+		req
 				.setMethod(HttpMethods.Post)
 				.setHttpListener(listener)
-				.setHttpBody(mHttpBody);
+				.setHttpBody(body);
 		LiteHttp liteHttp = LiteHttpManager.getInstance(context).getLiteHttp();
 		liteHttp.executeAsync(req);
 	}

@@ -271,8 +271,8 @@ public class StartPresenter extends BasePresenter<StartPresenter.StartView>
 
             }
 
-            private void saveChannel(String c){
-                AppConfig.getInstance().setChannel(c);
+            private void saveChannel(String channel){
+                AppConfig.getInstance().setChannel(channel);
             }
         });
     }
@@ -322,8 +322,8 @@ public class StartPresenter extends BasePresenter<StartPresenter.StartView>
         private File apkFile;
         private Runnable progressRunnable;
 
-        DownloadHandler(Activity o, File apkFile, Runnable progressRunnable){
-            activityRef = new WeakReference<>(o);
+        DownloadHandler(Activity activity, File apkFile, Runnable progressRunnable){
+            activityRef = new WeakReference<>(activity);
             this.apkFile = apkFile;
             this.progressRunnable = progressRunnable;
         }
@@ -343,7 +343,7 @@ public class StartPresenter extends BasePresenter<StartPresenter.StartView>
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri apkUri = FileProvider
                                 .getUriForFile(activity,

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -279,12 +280,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void togglePasswordVisibility() {
-        // Any input type other than 0x90 is switched to 0x90 with the open-eye icon.
-        if (etPassword.getInputType() == 0x00000090) {
-            etPassword.setInputType(0x00000081);
+        // Any input type other than a visible password is switched to one, with the open-eye icon.
+        if (etPassword.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             ivEye.setImageResource(R.mipmap.eye_close);
         } else {
-            etPassword.setInputType(0x00000090);
+            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             ivEye.setImageResource(R.mipmap.eye);
         }
         // Changing the input type can move the cursor, so this puts it back at the end of the

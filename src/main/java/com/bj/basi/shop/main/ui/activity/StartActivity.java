@@ -22,11 +22,11 @@ public class StartActivity extends AppCompatActivity {
     private void initPages() {
         ViewPager advPager = (ViewPager) findViewById(R.id.guide_container);
         pageViews = new ArrayList<>();
-        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         for (int image : pageImages) {
             ImageView imageView = new ImageView(this);
-            imageView.setLayoutParams(mParams);
+            imageView.setLayoutParams(params);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setImageResource(image);
             pageViews.add(imageView);
@@ -85,8 +85,8 @@ public class StartActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
