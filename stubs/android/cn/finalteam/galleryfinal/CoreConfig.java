@@ -1,5 +1,5 @@
 /*
- * Stand-in for GalleryFinal's CoreConfig (see GalleryFinal): what GalleryFinal.a(CoreConfig) is
+ * Stand-in for GalleryFinal's CoreConfig (see GalleryFinal): what GalleryFinal.init(CoreConfig) is
  * set up with.
  */
 package cn.finalteam.galleryfinal;
@@ -12,13 +12,11 @@ public class CoreConfig {
         public Builder(Context context, ImageLoader imageLoader, ThemeConfig theme) {
         }
 
-        /** setFunctionConfig */
-        public Builder a(FunctionConfig config) {
+        public Builder setFunctionConfig(FunctionConfig config) {
             return this;
         }
 
-        /** build */
-        public CoreConfig a() {
+        public CoreConfig build() {
             return new CoreConfig();
         }
     }

@@ -14,8 +14,7 @@ public class FunctionConfig {
     public static class Builder {
         private int maxSize = 1;
 
-        /** setMutiSelectMaxSize */
-        public Builder a(int maxSize) {
+        public Builder setMutiSelectMaxSize(int maxSize) {
             this.maxSize = maxSize;
             return this;
         }
@@ -44,13 +43,8 @@ public class FunctionConfig {
             return this;
         }
 
-        /** build */
-        public FunctionConfig a() {
-            return new FunctionConfig(maxSize);
-        }
-
         public FunctionConfig build() {
-            return a();
+            return new FunctionConfig(maxSize);
         }
     }
 }

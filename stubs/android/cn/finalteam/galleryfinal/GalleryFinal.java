@@ -1,6 +1,5 @@
 /*
- * Stand-in for GalleryFinal, the device's photo picker (not served by any registry). It keeps the
- * library's short member names that the app calls. Picking returns the image files found in the
+ * Stand-in for GalleryFinal, the device's photo picker (not served by any registry). Picking returns the image files found in the
  * device's Pictures folder, newest first, up to the configured count.
  */
 package cn.finalteam.galleryfinal;
@@ -27,13 +26,12 @@ public class GalleryFinal {
         void onHanlderFailure(int requestCode, String errorMsg);
     }
 
-    /** init */
-    public static void a(CoreConfig config) {
+    public static void init(CoreConfig config) {
         coreConfig = config;
     }
 
-    /** openGalleryMuti: answers on the main thread, as the picker screen would. */
-    public static void a(final int requestCode, FunctionConfig config, final OnHanlderResultCallback callback) {
+    /** Answers on the main thread, as the picker screen would. */
+    public static void openGalleryMuti(final int requestCode, FunctionConfig config, final OnHanlderResultCallback callback) {
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File[] files = folder.listFiles();
         final List<PhotoInfo> photos = new ArrayList<>();

@@ -27,8 +27,7 @@ public class ThemeConfig {
             return this;
         }
 
-        /** build */
-        public ThemeConfig a() {
+        public ThemeConfig build() {
             return new ThemeConfig();
         }
     }

@@ -19,13 +19,13 @@ public class BasiApplication extends Application {
 
         // The gallery library gets a Glide-based loader and theme colors taken from the app's
         // palette.
-        FunctionConfig coreConfig = new FunctionConfig.Builder()
+        FunctionConfig functionConfig = new FunctionConfig.Builder()
                 .d(true)
                 .a(true)
                 .b(true)
                 .f(true)
                 .c(true)
-                .a();
+                .build();
         Glide4ImageSelector imageLoader = new Glide4ImageSelector();
         ThemeConfig theme = new ThemeConfig.Builder()
                 .a(getResources().getColor(R.color.colorPrimary))
@@ -33,10 +33,10 @@ public class BasiApplication extends Application {
                 .e(getResources().getColor(R.color.colorAccentDark))
                 .b(getResources().getColor(R.color.colorPrimary))
                 .c(getResources().getColor(R.color.colorPrimary))
-                .a();
+                .build();
         CoreConfig.Builder builder = new CoreConfig.Builder(this,imageLoader,theme);
-        builder.a(coreConfig);
-        GalleryFinal.a(builder.a());
+        builder.setFunctionConfig(functionConfig);
+        GalleryFinal.init(builder.build());
     }
 
     @Override

@@ -72,7 +72,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
     private void pickAvatar() {
         loadingDialog.show();
-        GalleryFinal.a(1, new FunctionConfig.Builder().a(maxSelect).b(true).a(true).d(true).e(true).build(), new GalleryFinal.OnHanlderResultCallback() {
+        GalleryFinal.openGalleryMuti(1, new FunctionConfig.Builder().setMutiSelectMaxSize(maxSelect).b(true).a(true).d(true).e(true).build(), new GalleryFinal.OnHanlderResultCallback() {
             @Override
             public void onHanlderSuccess(int requestCode, List<PhotoInfo> list) {
                 if (list == null || list.size() == 0) {

@@ -99,7 +99,7 @@ public class WebViewActivity extends BaseActivity implements MessageCallback, Ba
 
     private void pickPictures(final SelectPicInfo info, int count) {
         pictureCallback = info.getCallBackJs();
-        GalleryFinal.a(info.getType(), new FunctionConfig.Builder().a(count).a(), new GalleryFinal.OnHanlderResultCallback() {
+        GalleryFinal.openGalleryMuti(info.getType(), new FunctionConfig.Builder().setMutiSelectMaxSize(count).build(), new GalleryFinal.OnHanlderResultCallback() {
             @Override
             public void onHanlderSuccess(int requestCode, List<PhotoInfo> list) {
                 List<String> paths = new ArrayList<>();
