@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 public class UserApi{
 
 	private static final String URL_CHECK_USEREXIST = "http://app.shop.example/api/user/checkUserExists";
-	private static final String URL_LOGGOUT = "http://app.shop.example/api/user/logout";
+	private static final String URL_LOGOUT = "http://app.shop.example/api/user/logout";
 	private static final String URL_FORGOTPWD = "https://app.shop.example/api/user/forgetPwd";
 	private static final String URL_MESSAGE = "http://app.shop.example/api/user/sendMessage";
 	private static final String URL_REGISTER = "https://app.shop.example/api/user/register";
@@ -64,7 +64,7 @@ public class UserApi{
 
 
 	public void logout(final Context context, final Callback<Object> callback){
-		VolleyRequestSender.getInstance().get(URL_LOGGOUT, null, new DefaultResponseCallback() {
+		VolleyRequestSender.getInstance().get(URL_LOGOUT, null, new DefaultResponseCallback() {
 
 			@Override
 			public void onSuccess(VolleyResponse response) {

@@ -63,16 +63,16 @@ public class StartPresenter extends BasePresenter<StartPresenter.StartView>
             int limit = parseVersionCode(version.getSupport());
             if ("google".equals(AppUtils.getChannel((Context) view))){
                 // Google市场无需升级
-                version.setUpdateNecessary(0);
+                version.setUpdateNecessary(VersionInfo.VERSION_PASS);
             } else if (local < limit) {
                 // 本地版本 小于 云端支持的最低版本
-                version.setUpdateNecessary(2);
+                version.setUpdateNecessary(VersionInfo.VERSION_MUST_UPDATE);
             } else if (info.versionCode < version.getVersion()) {
                 // 本地版本 小于 云端最新版本
-                version.setUpdateNecessary(1);
+                version.setUpdateNecessary(VersionInfo.VERSION_SHOULD_UPDATE);
             } else {
                 // 无需更新
-                version.setUpdateNecessary(0);
+                version.setUpdateNecessary(VersionInfo.VERSION_PASS);
             }
         }
     }

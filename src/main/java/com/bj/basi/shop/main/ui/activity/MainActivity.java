@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     public void onVersionChecked(VersionInfo info) {
         downloadLink = info.getDownloadLink();
         switch (info.getUpdateNecessary()) {
-            case 1: {
+            case VersionInfo.VERSION_SHOULD_UPDATE: {
                 if (!AppUtils.isPermissionDenied(this, "android.permission.READ_EXTERNAL_STORAGE")
                         && !AppUtils.isPermissionDenied(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     new AlertDialogBuilder(this).builder().setTitle(getStringRes(R.string.version_check))
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 }
             }
             break;
-            case 2: {
+            case VersionInfo.VERSION_MUST_UPDATE: {
                 if (!AppUtils.isPermissionDenied(this, "android.permission.READ_EXTERNAL_STORAGE")
                         && !AppUtils.isPermissionDenied(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     new AlertDialogBuilder(this).builder().setTitle(getStringRes(R.string.version_check))

@@ -160,8 +160,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     public void onVersionChecked(VersionInfo versionInfo) {
         downloadLink = versionInfo.getDownloadLink();
         switch (versionInfo.getUpdateNecessary()) {
-            case 0: startCountdown(); break;
-            case 1:
+            case VersionInfo.VERSION_PASS: startCountdown(); break;
+            case VersionInfo.VERSION_SHOULD_UPDATE:
                 if (AppUtils.isPermissionDenied(this, "android.permission.READ_EXTERNAL_STORAGE")
                         || AppUtils.isPermissionDenied(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
@@ -181,7 +181,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 }).setPositiveButtonColor(R.color.colorPrimary).setNegativeButtonColor(R.color.colorPrimary).setCancelable(true).show();
                 break;
-            case 2:
+            case VersionInfo.VERSION_MUST_UPDATE:
                 if (AppUtils.isPermissionDenied(this, "android.permission.READ_EXTERNAL_STORAGE")
                         || AppUtils.isPermissionDenied(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
