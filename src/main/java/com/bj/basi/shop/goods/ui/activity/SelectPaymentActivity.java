@@ -49,7 +49,7 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
     private AppCompatCheckedTextView wechatCheck;
     private AppCompatCheckedTextView paypalCheck;
 
-    private int selectedPayment = 0;
+    private int selectedPayment = SELECT_ALIPAY;
     private GoodsAttrPresenter paymentHelper;
 
     private IWXAPI wxApi;
@@ -134,15 +134,15 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initToolbar() {
-        alipayCheck.setChecked(selectedPayment == 0);
-        wechatCheck.setChecked(selectedPayment == 1);
+        alipayCheck.setChecked(selectedPayment == SELECT_ALIPAY);
+        wechatCheck.setChecked(selectedPayment == SELECT_WECHAT);
         paypalCheck.setChecked(selectedPayment == 2);
 
         Drawable right = getResources().getDrawable(R.mipmap.gou_3);
         right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
 
-        alipayCheck.setCompoundDrawables(alipayCheck.getCompoundDrawables()[0], null, selectedPayment == 0 ? right : null, null);
-        wechatCheck.setCompoundDrawables(wechatCheck.getCompoundDrawables()[0], null, selectedPayment == 1 ? right : null, null);
+        alipayCheck.setCompoundDrawables(alipayCheck.getCompoundDrawables()[0], null, selectedPayment == SELECT_ALIPAY ? right : null, null);
+        wechatCheck.setCompoundDrawables(wechatCheck.getCompoundDrawables()[0], null, selectedPayment == SELECT_WECHAT ? right : null, null);
         paypalCheck.setCompoundDrawables(paypalCheck.getCompoundDrawables()[0], null, selectedPayment == 2 ? right : null, null);
     }
 
@@ -260,11 +260,11 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_alipay:
-                selectedPayment = 0;
+                selectedPayment = SELECT_ALIPAY;
                 initToolbar();
                 break;
             case R.id.tv_wechat_pay:
-                selectedPayment = 1;
+                selectedPayment = SELECT_WECHAT;
                 initToolbar();
                 break;
             case R.id.tv_paypal:
