@@ -47,8 +47,8 @@ public class CategoryContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    private String getString(int ResId){
-        return context.getResources().getString(ResId);
+    private String getString(int resId){
+        return context.getResources().getString(resId);
     }
     //清除Items
     private void clearItems(){

@@ -204,7 +204,7 @@ public class SaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // When specName2 is empty, only specName1 is shown, followed by a trailing space.
         holder.specText.setText(String.format("规格: %s %s",
                 goodsCell.getSpecName1(),
-                AppUtils.isEmpty((CharSequence) goodsCell.getSpecName2()) ? "" : goodsCell.getSpecName2()));
+                AppUtils.isEmpty(goodsCell.getSpecName2()) ? "" : goodsCell.getSpecName2()));
 
         holder.buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
