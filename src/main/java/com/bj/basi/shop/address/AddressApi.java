@@ -71,8 +71,7 @@ public class AddressApi {
                 if (response.getCode() != 0){
                     callback.onFailure(response.getMessage());
                 } else {
-                    Address address1 = JSON.parseObject(response.getData(), Address.class);
-                    callback.onSuccess(address1);
+                    callback.onSuccess(JSON.parseObject(response.getData(), Address.class));
                 }
             }
         }, new Response.ErrorListener() {

@@ -55,7 +55,6 @@ public class AreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     private int getSectionIndex(int position) {
-        int index = -1;
         // The position equal to areas.size() is the "Other" row, which has no area. That row and
         // areas with empty names get -1.
         if (position != areas.size() && !AppUtils.isEmpty(areas.get(position).getName())) {
@@ -68,7 +67,7 @@ public class AreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }
             }
         }
-        return index;
+        return -1;
     }
 
     // Creates the sticky header view holder

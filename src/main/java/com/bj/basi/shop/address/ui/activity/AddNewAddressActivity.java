@@ -160,20 +160,20 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
         } else {
             // Edit mode changes the passed-in object in place, and it is the object later posted
             // with EditAddressSuccess.
-            Address a = uiMode == 0 ? (new Address()) : editingAddress;
+            Address edited = uiMode == 0 ? new Address() : editingAddress;
 
-            a.setUserName(name);
-            a.setAddress(address);
-            a.setState(state);
-            a.setCity(city);
-            a.setPhone(phone);
-            a.setZipCode(postcode);
-            a.setAddress2(address2);
-            a.setDistrict(address2);
+            edited.setUserName(name);
+            edited.setAddress(address);
+            edited.setState(state);
+            edited.setCity(city);
+            edited.setPhone(phone);
+            edited.setZipCode(postcode);
+            edited.setAddress2(address2);
+            edited.setDistrict(address2);
             if (uiMode == 0) {
-                presenter.saveAddress(a);
+                presenter.saveAddress(edited);
             } else {
-                presenter.updateAddress(a);
+                presenter.updateAddress(edited);
             }
         }
     }
