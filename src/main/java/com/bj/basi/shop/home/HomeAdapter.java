@@ -337,8 +337,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     private void bindTwoImageTitle(TwoImageTitleHolder holder, int position) {
-        PageContent7 pageContent10 = (PageContent7) pageInfo.getPageList().get(position).getRealContent();
-        List<Content> contents = pageContent10.getImgAndTitleCompList();
+        PageContent7 pageContent7 = (PageContent7) pageInfo.getPageList().get(position).getRealContent();
+        List<Content> contents = pageContent7.getImgAndTitleCompList();
         // Exactly two items are required. root1 and root2 carry the click routes, so each whole
         // root view is clickable.
         if (contents.size() == 2) {
@@ -356,9 +356,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     private void bindFiveImages(FiveImageHolder holder, int position) {
-        PageContent8 pageContent12 = (PageContent8) pageInfo.getPageList().get(position).getRealContent();
-        List<Content> left = pageContent12.getLeftItem();
-        Content right = pageContent12.getRightItem();
+        PageContent8 pageContent8 = (PageContent8) pageInfo.getPageList().get(position).getRealContent();
+        List<Content> left = pageContent8.getLeftItem();
+        Content right = pageContent8.getRightItem();
         // Needs exactly four left items and a non-null right item. The title is set only when both
         // conditions hold.
         if (left.size() == 4 && right != null) {
@@ -367,7 +367,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             ImageLoaderUtil.loadImageNoCache(left.get(2).getSrc(), holder.image3, activity);
             ImageLoaderUtil.loadImageNoCache(left.get(3).getSrc(), holder.image4, activity);
             ImageLoaderUtil.loadImageNoCache(right.getSrc(), holder.image5, activity);
-            holder.titleView.setText(pageContent12.getTextComp().getText());
+            holder.titleView.setText(pageContent8.getTextComp().getText());
             holder.image1.setTag(R.string.url, left.get(0).getUrl());
             holder.image2.setTag(R.string.url, left.get(1).getUrl());
             holder.image3.setTag(R.string.url, left.get(2).getUrl());
@@ -382,9 +382,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     private void bindThreeImageTitle(ThreeImageTitleHolder holder, int position) {
-        PageContent9 pageContent11 = (PageContent9) pageInfo.getPageList().get(position).getRealContent();
-        List<Content> left = pageContent11.getLeftItem();
-        Content right = pageContent11.getRightItem();
+        PageContent9 pageContent9 = (PageContent9) pageInfo.getPageList().get(position).getRealContent();
+        List<Content> left = pageContent9.getLeftItem();
+        Content right = pageContent9.getRightItem();
         // Needs exactly two left items and a non-null right item. Otherwise neither images nor
         // title are touched.
         if (left.size() == 2 && right != null) {
@@ -397,7 +397,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             holder.image1.setOnClickListener(this);
             holder.image2.setOnClickListener(this);
             holder.image3.setOnClickListener(this);
-            holder.titleView.setText(pageContent11.getTextComp().getText());
+            holder.titleView.setText(pageContent9.getTextComp().getText());
         }
     }
 

@@ -62,8 +62,6 @@ public class PageInfoLoader {
 		List<Page> pages = data.getPageList();
 		for (Page page : pages) {
 			String pageContent = page.getContent();
-            // Declared before the switch because all cases share one scope; only case 2 uses it.
-            PageContent2 content2;
             // No default branch: ids without a case, such as 12, keep realContent unchanged, so
             // readers must check the type before casting.
             switch (page.getModuleId()) {
@@ -75,7 +73,7 @@ public class PageInfoLoader {
                 case 2:
                     // Module 2 is the only one whose JSON is a bare Content; it is wrapped in
                     // PageContent2 instead of being mapped onto its fields.
-                    content2 = new PageContent2();
+                    PageContent2 content2 = new PageContent2();
                     content2.setContent(JSON.parseObject(pageContent, Content.class));
                     page.setRealContent(content2);
                     break;

@@ -63,8 +63,8 @@ public class CategoryPresenter extends BasePresenter<CategoryPresenter.CategoryV
             }
 
             @Override
-            public void onFailure(String s) {
-                view.onMessage(s);
+            public void onFailure(String message) {
+                view.onMessage(message);
             }
         });
     }
@@ -77,7 +77,7 @@ public class CategoryPresenter extends BasePresenter<CategoryPresenter.CategoryV
         /**
          * 显示二级分类的数据
          */
-        void showChildren(int categoriesId,ChildrenCategoryContent categoryContent);
+        void showChildren(int categoryId,ChildrenCategoryContent categoryContent);
 
         /**
          * 显示一级分类的列表

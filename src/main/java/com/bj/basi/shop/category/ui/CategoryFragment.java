@@ -80,13 +80,13 @@ public class CategoryFragment extends BaseFragment
      * 显示二级分类的数据
      */
     @Override
-    public void showChildren(int categoriesId, ChildrenCategoryContent content) {
+    public void showChildren(int categoryId, ChildrenCategoryContent content) {
         if (contentList != null) {
             contentList.setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.layout_empty).setVisibility(View.GONE);
         }
         // Cached before rendering, so a later reselection of this id skips the request.
-        contentCache.put(categoriesId, content);
+        contentCache.put(categoryId, content);
         renderChildren(content);
     }
 

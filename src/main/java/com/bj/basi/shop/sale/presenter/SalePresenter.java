@@ -17,7 +17,7 @@ public class SalePresenter extends BasePresenter<SalePresenter.SaleView> {
         void showSales(List<SaleInfo> sales);
     }
 
-    public SalePresenter(SalePresenter.SaleView view) {
+    public SalePresenter(SaleView view) {
         super(view);
     }
 
