@@ -19,6 +19,7 @@ import com.bj.basi.shop.network.volley.VolleyResponse;
 import com.bj.common.callback.Callback;
 import com.bj.common.util.AppUtils;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -78,7 +79,7 @@ public class GoodsApi {
         // string.
         params.put("items", array);
         // 发起 POST（1）请求。
-        VolleyJsonRequest request = new VolleyJsonRequest(1, CREATE_ORDER_FROM_CART,
+        VolleyJsonRequest request = new VolleyJsonRequest(Request.Method.POST, CREATE_ORDER_FROM_CART,
                 JSON.toJSONString(params),
                 new Response.Listener<VolleyResponse>() {
                     @Override
@@ -118,7 +119,7 @@ public class GoodsApi {
         // The whole body is serialised by fastjson, so the JSON field names follow
         // OrderAmountBody's getters.
         String bodyStr = JSON.toJSONString(body);
-        VolleyJsonRequest request = new VolleyJsonRequest(1, CALCULATE_AMOUNT,
+        VolleyJsonRequest request = new VolleyJsonRequest(Request.Method.POST, CALCULATE_AMOUNT,
                 bodyStr,
                 new Response.Listener<VolleyResponse>() {
                     @Override

@@ -172,30 +172,30 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onCommentClick(int position) {
-        Comment temp;
+        Comment comment;
         // position indexes the list for the current mode: mode 0 uses comments, otherwise
         // pictureComments.
         if (adapter.getMode() == 0) {
-            temp = comments.get(position);
+            comment = comments.get(position);
         } else {
-            temp = pictureComments.get(position);
+            comment = pictureComments.get(position);
         }
 
-        if (hasPictures(temp)) {
+        if (hasPictures(comment)) {
             ArrayList<String> urls = new ArrayList<>();
             // Each picture path has "min_thumbs/" removed before it is handed to
             // PhotoViewActivity.
-            urls.add(temp.getRatePic1().replace("min_thumbs/", ""));
-            if (!AppUtils.isEmpty(temp.getRatePic2())){
-                urls.add(temp.getRatePic2().replace("min_thumbs/", ""));
+            urls.add(comment.getRatePic1().replace("min_thumbs/", ""));
+            if (!AppUtils.isEmpty(comment.getRatePic2())){
+                urls.add(comment.getRatePic2().replace("min_thumbs/", ""));
             }
-            if (!AppUtils.isEmpty(temp.getRatePic3())){
-                urls.add(temp.getRatePic3().replace("min_thumbs/", ""));
+            if (!AppUtils.isEmpty(comment.getRatePic3())){
+                urls.add(comment.getRatePic3().replace("min_thumbs/", ""));
             }
 
             Intent intent = new Intent(getContext(), PhotoViewActivity.class);
             intent.putExtra("photo_urls", urls);
-            intent.putExtra("photo_description", temp.getRateContent());
+            intent.putExtra("photo_description", comment.getRateContent());
             startActivity(intent);
         }
     }

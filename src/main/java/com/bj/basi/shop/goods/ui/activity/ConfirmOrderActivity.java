@@ -260,17 +260,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      * match wins, and null is returned when nothing matches.
      */
     private Specification findSelectedSpecification() {
-        Specification specification;
-        Specification target = null;
         Map<String, Specification> specifications = goodsDetail.getSpecifications();
         for (Map.Entry<String, Specification> entry : specifications.entrySet()) {
-            specification = entry.getValue();
+            Specification specification = entry.getValue();
             if (specification.getSpecId() == specificationId) {
-                target = specification;
-                break;
+                return specification;
             }
         }
-        return target;
+        return null;
     }
 
     private void showAddress() {
