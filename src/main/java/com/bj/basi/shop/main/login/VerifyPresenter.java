@@ -24,9 +24,8 @@ public class VerifyPresenter extends BasePresenter<VerifyPresenter.VerifyView> {
      */
     public void verifyCode(final String name, final String phone, final String vcode
             , final String pwd, final String cc){
-        String code = cc;
-        if (AppUtils.isEmpty(code))
-            new UserApi().register((Context) view, name, phone, vcode, pwd, code, new Callback() {
+        if (AppUtils.isEmpty(cc))
+            new UserApi().register((Context) view, name, phone, vcode, pwd, cc, new Callback() {
                 @Override
                 public void onSuccess(Object object) {
                     view.onVerifySuccess();
@@ -38,7 +37,7 @@ public class VerifyPresenter extends BasePresenter<VerifyPresenter.VerifyView> {
                 }
             });
         else
-            new UserApi().checkUserExists(code, new Callback<Boolean>() {
+            new UserApi().checkUserExists(cc, new Callback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean showEditable) {
                     if (showEditable)

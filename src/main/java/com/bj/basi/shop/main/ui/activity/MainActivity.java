@@ -127,9 +127,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
     @Override
     public void onDownloadProgress(int percent) {
-        DialogPlusHolder holder;
         if (updateDialog == null) {
-            holder = new DialogPlusHolder(R.layout.dialog_update);
+            DialogPlusHolder holder = new DialogPlusHolder(R.layout.dialog_update);
             updateDialog = DialogPlus.newDialog(this)
                     .setContentHolder(holder)
                     .setGravity(Gravity.CENTER)
@@ -148,10 +147,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
     @Override
     public void handleMessage(Message msg) {
-        final Message message = msg;
         switch (msg.what) {
             case 1:
-                AppNavigator.openRoute(this, (String) message.obj);
+                AppNavigator.openRoute(this, (String) msg.obj);
                 break;
         }
     }
