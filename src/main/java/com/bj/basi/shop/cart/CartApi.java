@@ -130,18 +130,16 @@ public class CartApi {
                 if (map == null){
                     callback.onSuccess("");
                 }else {
-                    String object = map.getString("promotionTypeFull");
-                    if (AppUtils.isEmpty(object)){
+                    String promotionTypeFull = map.getString("promotionTypeFull");
+                    if (AppUtils.isEmpty(promotionTypeFull)){
                         callback.onSuccess("");
                     }else {
-                        JSONObject objectMap = JSON.parseObject(object);
-                        if (objectMap == null){
+                        JSONObject promotionType = JSON.parseObject(promotionTypeFull);
+                        if (promotionType == null){
                             callback.onSuccess("");
                         }else {
                             // This can still be null when the nested object has no name.
-                            String from = objectMap.getString("name");
-
-                            callback.onSuccess(from);
+                            callback.onSuccess(promotionType.getString("name"));
                         }
                     }
                 }

@@ -424,7 +424,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         // With attachToRoot false, the parent supplies layout params and RecyclerView attaches the
         // view itself.
-        return inflater.inflate(R.layout.item_cart_better, (ViewGroup)parent, false);
+        return inflater.inflate(R.layout.item_cart_better, parent, false);
     }
 
     @Override

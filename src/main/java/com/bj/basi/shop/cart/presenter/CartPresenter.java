@@ -23,7 +23,7 @@ public class CartPresenter extends BasePresenter<CartPresenter.CartView> {
 
         void onItemsDeleted(List<Integer> cartIds);
 
-        void showAd(String s);
+        void showAd(String ad);
     }
 
     public void loadCart(){

@@ -224,13 +224,13 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,C
     }
 
     @Override
-    public void showAd(String s) {
-        TextView msg = (TextView) rootView.findViewById(R.id.tv_ad);
-        if (AppUtils.isEmpty(s)){
-            msg.setVisibility(View.GONE);
+    public void showAd(String ad) {
+        TextView adView = (TextView) rootView.findViewById(R.id.tv_ad);
+        if (AppUtils.isEmpty(ad)){
+            adView.setVisibility(View.GONE);
         } else {
-            msg.setVisibility(View.VISIBLE);
-            msg.setText(s);
+            adView.setVisibility(View.VISIBLE);
+            adView.setText(ad);
         }
     }
 
@@ -240,13 +240,13 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,C
         List<BasiCart> olds = adapter.getCarts();
         for (int i = 0; i < olds.size(); i++){
             BasiCart item = olds.get(i);
-            boolean flag = false;
+            boolean deleted = false;
             for (int j = 0; j < cartIds.size(); j++){
                 if (item.getCartId() == cartIds.get(j)){
-                    flag = true;
+                    deleted = true;
                 }
             }
-            if (!flag){
+            if (!deleted){
                 newCart.add(item);
             }
         }

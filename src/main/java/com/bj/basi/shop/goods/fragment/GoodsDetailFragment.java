@@ -153,8 +153,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         String spec1 = goodsDetail.getSpecificationName1().get(spec1Index);
         String spec2 = AppUtils.isEmpty(goodsDetail.getSpecificationName2()) ? ""
                 : goodsDetail.getSpecificationName2().get(spec2Index);
-        String key = spec1 +(AppUtils.isEmpty(spec2) ? "" : "+" + spec2);
-        return key;
+        return spec1 +(AppUtils.isEmpty(spec2) ? "" : "+" + spec2);
     }
 
     @Override
