@@ -127,12 +127,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 shareDialog.dismiss();
                 break;
             case R.id.iv_share_moment:
-                // A moments share sends the title and URL from shareContent with share type 4.
+                // A moments share sends the title and URL from shareContent as a web page.
                 Wechat.ShareParams moments = new Wechat.ShareParams();
                 moments.setTitle(shareContent.getTitle());
                 moments.setUrl(shareContent.getUrl());
                 Platform platformMoment = ShareSDK.getPlatform(WechatMoments.NAME);
-                moments.setShareType(4);
+                moments.setShareType(Platform.SHARE_WEBPAGE);
                 platformMoment.SSOSetting(false);
                 platformMoment.share(moments);
                 shareDialog.dismiss();
