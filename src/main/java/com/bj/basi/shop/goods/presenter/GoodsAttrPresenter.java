@@ -11,16 +11,16 @@ public class GoodsAttrPresenter extends BasePresenter<GoodsAttrPresenter.GoodsAt
         super(view);
     }
 
-    public void loadAttrs() {
+    public void loadCurrency() {
         GoodsApi api = new GoodsApi();
-        // Attributes are fetched through getCurrency and passed to showAttrs.
+        // The currency rate is fetched through getCurrency and passed to showCurrency.
         api.getCurrency(new Callback() {
 
             @Override
             public void onSuccess(Object result) {
                 // The raw Callback gives an Object, so a result that is not a String throws
                 // ClassCastException here.
-                onAttrs((String) result);
+                onCurrency((String) result);
             }
 
             @Override
@@ -28,15 +28,15 @@ public class GoodsAttrPresenter extends BasePresenter<GoodsAttrPresenter.GoodsAt
                 view.onMessage(message);
             }
 
-            public void onAttrs(String result) {
-                view.showAttrs(result);
+            public void onCurrency(String rate) {
+                view.showCurrency(rate);
             }
         });
     }
 
     public interface GoodsAttrView extends MessageListener {
 
-        void showAttrs(String attrs);
+        void showCurrency(String rate);
 
     }
 

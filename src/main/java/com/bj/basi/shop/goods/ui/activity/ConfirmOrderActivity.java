@@ -273,14 +273,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     private void showAddress() {
         TextView receiver = (TextView) findViewById(R.id.tv_receiver);
         TextView phone = (TextView) findViewById(R.id.tv_phone);
-        TextView adr = (TextView) findViewById(R.id.tv_address);
+        TextView addressView = (TextView) findViewById(R.id.tv_address);
         TextView postcode = (TextView) findViewById(R.id.tv_postcode);
         receiver.setText(String.format(getStringRes(R.string.reveiver) + ": %s", address.getUserName()));
         phone.setText(address.getPhone());
         postcode.setText(String.format(getStringRes(R.string.postcode) + ": %s", address.getZipCode()));
         // Null parts become empty strings, so all five separators are always kept. With only state
         // "A" set, the text reads "A ,  ,  ,  , ".
-        adr.setText(String.format("%s , %s , %s , %s , %s",
+        addressView.setText(String.format("%s , %s , %s , %s , %s",
                 AppUtils.nullToEmpty(address.getState()),
                 AppUtils.nullToEmpty(address.getCity()),
                 AppUtils.nullToEmpty(address.getPrefecture()),
@@ -293,7 +293,6 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      */
     private void submitOrder() {
         Switch anonymous = (Switch) findViewById(R.id.switch_anonymous);
-        TextView top = (TextView) findViewById(R.id.tv_message_to_seller);
         if (address == null) {
             onClick(findViewById(R.id.layout_address));
             return;

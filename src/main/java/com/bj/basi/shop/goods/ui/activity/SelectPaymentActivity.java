@@ -50,7 +50,7 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
     private AppCompatCheckedTextView paypalCheck;
 
     private int selectedPayment = SELECT_ALIPAY;
-    private GoodsAttrPresenter paymentHelper;
+    private GoodsAttrPresenter currencyPresenter;
 
     private IWXAPI wxApi;
 
@@ -133,7 +133,7 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    private void initToolbar() {
+    private void showSelectedPayment() {
         alipayCheck.setChecked(selectedPayment == SELECT_ALIPAY);
         wechatCheck.setChecked(selectedPayment == SELECT_WECHAT);
         paypalCheck.setChecked(selectedPayment == 2);
@@ -210,11 +210,11 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showAttrs(String value) {
+    public void showCurrency(String rate) {
         findViewById(R.id.tv_pay).setOnClickListener(this);
         findViewById(R.id.tv_pay).setOnTouchListener(new TouchFeedbackListener());
-        initToolbar();
-        showPriceText(value);
+        showSelectedPayment();
+        showPriceText(rate);
     }
 
     @Override
@@ -235,8 +235,8 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
         wechatCheck.setOnClickListener(this);
         paypalCheck.setOnClickListener(this);
 
-        paymentHelper = new GoodsAttrPresenter(this);
-        paymentHelper.loadAttrs();
+        currencyPresenter = new GoodsAttrPresenter(this);
+        currencyPresenter.loadCurrency();
         EventBus.getDefault().register(this);
     }
 
@@ -261,15 +261,15 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.tv_alipay:
                 selectedPayment = SELECT_ALIPAY;
-                initToolbar();
+                showSelectedPayment();
                 break;
             case R.id.tv_wechat_pay:
                 selectedPayment = SELECT_WECHAT;
-                initToolbar();
+                showSelectedPayment();
                 break;
             case R.id.tv_paypal:
                 selectedPayment = 2;
-                initToolbar();
+                showSelectedPayment();
                 break;
             case R.id.tv_pay:
                 submitPayment();
