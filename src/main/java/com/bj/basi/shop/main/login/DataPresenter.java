@@ -13,12 +13,12 @@ public class DataPresenter extends BasePresenter<DataPresenter.DataView>{
         super(view);
     }
 
-    public void loadHome(){
+    public void unbindThirdParty(){
         UserApi userApi = new UserApi();
         userApi.unbindThirdParty((Context) view, new Callback() {
             @Override
             public void onSuccess(Object object) {
-                view.initToolbar();
+                view.onThirdPartyUnbound();
             }
 
             @Override
@@ -28,7 +28,7 @@ public class DataPresenter extends BasePresenter<DataPresenter.DataView>{
         });
     }
 
-    public void loadBanner(Context context){
+    public void logout(Context context){
         UserApi userApi = new UserApi();
         userApi.logout(context, new Callback() {
             @Override
@@ -44,14 +44,14 @@ public class DataPresenter extends BasePresenter<DataPresenter.DataView>{
     }
 
     /**
-     * 提交数据
+     * 绑定手机
      */
-    public void updateProfile(Context context, String image, String nick, String gender ,String birth){
+    public void bindPhone(Context context, String phone, String password, String area ,String code){
         UserApi userApi = new UserApi();
-        userApi.bindPhone(context, image, nick, gender, birth, new Callback() {
+        userApi.bindPhone(context, phone, password, area, code, new Callback() {
             @Override
             public void onSuccess(Object object) {
-                view.onUpdated();
+                view.onPhoneBound();
             }
 
             @Override
@@ -61,12 +61,12 @@ public class DataPresenter extends BasePresenter<DataPresenter.DataView>{
         });
     }
 
-    public void loadCategory(String parentId, String level){
+    public void changePassword(String oldPassword, String newPassword){
         UserApi userApi = new UserApi();
-        userApi.changePassword((Context) view, parentId, level, new Callback() {
+        userApi.changePassword((Context) view, oldPassword, newPassword, new Callback() {
             @Override
             public void onSuccess(Object object) {
-                view.onCategoryLoaded();
+                view.onPasswordChanged();
             }
 
             @Override
@@ -77,14 +77,14 @@ public class DataPresenter extends BasePresenter<DataPresenter.DataView>{
     }
 
     /**
-     * 加载配置
+     * 获取注册优惠券
      */
-    public void loadSettings(){
+    public void loadRegisterCoupon(){
         UserApi userApi = new UserApi();
         userApi.getRegisterCoupon(new Callback() {
             @Override
             public void onSuccess(Object object) {
-                view.onSettingsLoaded();
+                view.onRegisterCouponReceived();
             }
 
             @Override
@@ -93,12 +93,12 @@ public class DataPresenter extends BasePresenter<DataPresenter.DataView>{
         });
     }
 
-    public void submitFeedback(String content, String contact){
+    public void bindThirdParty(String openId, String token){
         UserApi userApi = new UserApi();
-        userApi.bindThirdParty(content, contact, new Callback() {
+        userApi.bindThirdParty(openId, token, new Callback() {
             @Override
             public void onSuccess(Object object) {
-                view.onFeedbackSent();
+                view.onThirdPartyBound();
             }
 
             @Override
@@ -108,9 +108,9 @@ public class DataPresenter extends BasePresenter<DataPresenter.DataView>{
         });
     }
 
-    public void loadDetail(String path, String data){
+    public void sendCode(String phone, String area){
         UserApi userApi = new UserApi();
-        userApi.sendMessage(path, data, new Callback() {
+        userApi.sendMessage(phone, area, new Callback() {
             @Override
             public void onSuccess(Object object) {
                 view.onCodeSent();
@@ -130,14 +130,14 @@ public class DataPresenter extends BasePresenter<DataPresenter.DataView>{
 
         void onCodeSent();
 
-        void onUpdated();
+        void onPhoneBound();
 
-        void onFeedbackSent();
+        void onThirdPartyBound();
 
-        void initToolbar();
+        void onThirdPartyUnbound();
 
-        void onSettingsLoaded();
+        void onRegisterCouponReceived();
 
-        void onCategoryLoaded();
+        void onPasswordChanged();
     }
 }

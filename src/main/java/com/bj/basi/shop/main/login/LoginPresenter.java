@@ -14,11 +14,11 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView>{
     }
 
     /**
-     * 注册
+     * 第三方登录
      */
-    public void register(String phone, String vcode, String pwd, String cc){
+    public void thirdPartyLogin(String openId, String token, String nickName, String avatar){
         UserApi userApi = new UserApi();
-        userApi.thirdPartyLogin((Context) view, phone, vcode, pwd, cc, new Callback() {
+        userApi.thirdPartyLogin((Context) view, openId, token, nickName, avatar, new Callback() {
             @Override
             public void onSuccess(Object object) {
                 view.onLoginSuccess();
@@ -34,9 +34,9 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView>{
     /**
      * 登录
      */
-    public void login(String phone, String vcode, String pwd){
+    public void login(String phone, String password, String area){
         UserApi userApi = new UserApi();
-        userApi.login((Context) view, phone, vcode, pwd, new Callback() {
+        userApi.login((Context) view, phone, password, area, new Callback() {
             @Override
             public void onSuccess(Object object) {
                 view.onLoginSuccess();

@@ -14,15 +14,15 @@ public class ResetPresenter extends BasePresenter<ResetPresenter.ResetView> {
     }
 
     /**
-     * 获取验证码密钥
+     * 获取上传凭证
      */
-    public void fetchCaptcha(){
+    public void fetchUploadToken(){
         final UserApi userApi = new UserApi();
         userApi.getUploadToken(new Callback(){
 
             @Override
             public void onSuccess(Object object) {
-                handleCaptcha((String) object);
+                handleToken((String) object);
             }
 
             @Override
@@ -31,23 +31,23 @@ public class ResetPresenter extends BasePresenter<ResetPresenter.ResetView> {
             }
 
             /**
-             * 返回验证码密钥
-             * @param key
+             * 返回上传凭证
+             * @param token
              */
-            private void handleCaptcha(String key){
-                view.onCaptchaFetched(key);
+            private void handleToken(String token){
+                view.onUploadTokenFetched(token);
             }
         });
     }
 
     /**
-     * 校验图片验证码
-     * @param key
-     * @param captcha
+     * 上传头像
+     * @param avatarPath
+     * @param token
      */
-    public void verifyCaptcha(final String key, String captcha){
+    public void uploadAvatar(final String avatarPath, String token){
         final UserApi userApi = new UserApi();
-        userApi.uploadAvatar((Context) view, key, captcha, new Callback(){
+        userApi.uploadAvatar((Context) view, avatarPath, token, new Callback(){
             @Override
             public void onSuccess(Object object) {
                 handleResult((String) object);
@@ -58,25 +58,25 @@ public class ResetPresenter extends BasePresenter<ResetPresenter.ResetView> {
                 view.onMessage(error);
             }
 
-            private void handleResult(String accessKey){
-                view.onCaptchaVerified(accessKey);
+            private void handleResult(String url){
+                view.onAvatarUploaded(url);
             }
         });
     }
 
     /**
-     * 重设密码
-     * @param key
-     * @param code
-     * @param pwd
+     * 修改用户资料
+     * @param nickName
+     * @param avatar
+     * @param sex
      */
-    public void resetPassword(String key, String code, String pwd){
+    public void updateUserInfo(String nickName, String avatar, String sex){
         UserApi userApi = new UserApi();
-        userApi.updateUserInfo(key, code, pwd, new Callback(){
+        userApi.updateUserInfo(nickName, avatar, sex, new Callback(){
 
             @Override
             public void onSuccess(Object object) {
-                view.onPasswordReset();
+                view.onUserInfoUpdated();
             }
 
             @Override
@@ -88,11 +88,11 @@ public class ResetPresenter extends BasePresenter<ResetPresenter.ResetView> {
 
     public interface ResetView extends MessageListener{
 
-        void onCaptchaFetched(String url);
+        void onUploadTokenFetched(String token);
 
-        void onCaptchaVerified(String key);
+        void onAvatarUploaded(String url);
 
-        void onPasswordReset();
+        void onUserInfoUpdated();
     }
 
 }

@@ -19,16 +19,16 @@ public class VerifyPresenter extends BasePresenter<VerifyPresenter.VerifyView> {
     }
 
     /**
-     * 验证码
-     * @param vcode     验证码
+     * 注册
+     * @param recommend 推荐人的手机号
      */
-    public void verifyCode(final String name, final String phone, final String vcode
-            , final String pwd, final String cc){
-        if (AppUtils.isEmpty(cc))
-            new UserApi().register((Context) view, name, phone, vcode, pwd, cc, new Callback() {
+    public void register(final String phone, final String password, final String area
+            , final String code, final String recommend){
+        if (AppUtils.isEmpty(recommend))
+            new UserApi().register((Context) view, phone, password, area, code, recommend, new Callback() {
                 @Override
                 public void onSuccess(Object object) {
-                    view.onVerifySuccess();
+                    view.onRegistered();
                 }
 
                 @Override
@@ -37,14 +37,14 @@ public class VerifyPresenter extends BasePresenter<VerifyPresenter.VerifyView> {
                 }
             });
         else
-            new UserApi().checkUserExists(cc, new Callback<Boolean>() {
+            new UserApi().checkUserExists(recommend, new Callback<Boolean>() {
                 @Override
-                public void onSuccess(Boolean showEditable) {
-                    if (showEditable)
-                        new UserApi().register((Context) view, name, phone, vcode, pwd, cc, new Callback() {
+                public void onSuccess(Boolean exists) {
+                    if (exists)
+                        new UserApi().register((Context) view, phone, password, area, code, recommend, new Callback() {
                             @Override
                             public void onSuccess(Object object) {
-                                view.onVerifySuccess();
+                                view.onRegistered();
                             }
 
                             @Override
@@ -53,7 +53,7 @@ public class VerifyPresenter extends BasePresenter<VerifyPresenter.VerifyView> {
                             }
                         });
                     else
-                        view.onAgreementRejected();
+                        view.onRecommenderNotFound();
                 }
 
                 @Override
@@ -63,8 +63,8 @@ public class VerifyPresenter extends BasePresenter<VerifyPresenter.VerifyView> {
             });
     }
 
-    public void sendCode(String key, String cc){
-        new UserApi().sendMessage(key, cc, new Callback() {
+    public void sendCode(String phone, String area){
+        new UserApi().sendMessage(phone, area, new Callback() {
             @Override
             public void onSuccess(Object object) {
                 view.onCodeSent();
@@ -77,11 +77,11 @@ public class VerifyPresenter extends BasePresenter<VerifyPresenter.VerifyView> {
         });
     }
 
-    public void bindPhone(String key, String phone, String vcode, String cc){
-        new UserApi().forgetPassword((Context) view, key, phone, vcode, cc, new Callback() {
+    public void resetPassword(String phone, String password, String area, String code){
+        new UserApi().forgetPassword((Context) view, phone, password, area, code, new Callback() {
             @Override
             public void onSuccess(Object object) {
-                view.onBindSuccess();
+                view.onPasswordReset();
             }
 
             @Override
@@ -92,11 +92,11 @@ public class VerifyPresenter extends BasePresenter<VerifyPresenter.VerifyView> {
     }
 
     public interface VerifyView extends MessageListener {
-        void onVerifySuccess();
+        void onRegistered();
 
-        void onBindSuccess();
+        void onPasswordReset();
 
-        void onAgreementRejected();
+        void onRecommenderNotFound();
 
         void onCodeSent();
     }

@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         tvWechat.setEnabled(AppUtils.isWeChatInstalled(this));
 
         // Must run after the views above are looked up, since it animates and changes them.
-        initToolbar();
+        prepareAccountForm();
         presenter = new LoginPresenter(this);
         // floatingPanel comes from the base class and can be null here. It is attached only to the
         // account field.
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void initToolbar() {
+    private void prepareAccountForm() {
         //把返回按钮和输入区域移出屏幕
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(ivBack, "translationX", -200);
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(ivBack, "alpha", 0);
@@ -554,13 +554,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-        // Forwards the WeChat id, token, name and icon to presenter.register. The loading dialog
+        // Forwards the WeChat id, token, name and icon to presenter.thirdPartyLogin. The loading dialog
         // from the WeChat click stays up until onMessage or onResume closes it.
         String uid = platform.getDb().getUserId();
         String token = platform.getDb().getToken();
         String name = platform.getDb().getUserName();
         String icon = platform.getDb().getUserIcon();
-        presenter.register(uid, token, name, icon);
+        presenter.thirdPartyLogin(uid, token, name, icon);
         Log.e("LoginActivity", uid + "--" + name + "--" + icon);
     }
 

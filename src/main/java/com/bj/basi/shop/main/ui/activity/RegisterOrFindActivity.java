@@ -79,11 +79,11 @@ public class RegisterOrFindActivity extends BaseActivity implements View.OnClick
         if (msg == null) {
             switch (uiType) {
                 case 0: {
-                    presenter.verifyCode(phone, pwd, areaCode, code, recommend);
+                    presenter.register(phone, pwd, areaCode, code, recommend);
                     break;
                 }
                 case 1: {
-                    presenter.bindPhone(phone, pwd, areaCode, code);
+                    presenter.resetPassword(phone, pwd, areaCode, code);
                     break;
                 }
             }
@@ -99,12 +99,12 @@ public class RegisterOrFindActivity extends BaseActivity implements View.OnClick
 
     //切换密码可见
     private void togglePasswordVisibility() {
-        int type = etPassword.getInputType();//144 visible password, 129 hidden text password
-        if (type == 144) {
-            etPassword.setInputType(129);
+        int type = etPassword.getInputType();
+        if (type == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             ivLook.setImageResource(R.mipmap.eye_close);
         } else {
-            etPassword.setInputType(144);
+            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             ivLook.setImageResource(R.mipmap.eye);
         }
         etPassword.setSelection(etPassword.getText().length());
@@ -156,7 +156,7 @@ public class RegisterOrFindActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onVerifySuccess() {
+    public void onRegistered() {
         AppUtils.showToast(this, getStringRes(R.string.register_success));
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
@@ -164,13 +164,13 @@ public class RegisterOrFindActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onBindSuccess() {
+    public void onPasswordReset() {
         AppUtils.showToast(this, getStringRes(R.string.find_password_success));
         finish();
     }
 
     @Override
-    public void onAgreementRejected() {
+    public void onRecommenderNotFound() {
         AppUtils.showToast(this, getStringRes(R.string.no_recommend_phone));
     }
 

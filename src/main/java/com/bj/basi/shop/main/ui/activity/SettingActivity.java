@@ -103,7 +103,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onSettingsLoaded() {
+    public void onRegisterCouponReceived() {
         // The complete_phone flag tells the caller that the phone is now bound.
         Intent intent = new Intent();
         intent.putExtra("complete_phone", true);
@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onUpdated() {
+    public void onPhoneBound() {
         AppUtils.showToast(SettingActivity.this, getStringRes(R.string.bind_phone_success));
         TextView phoneView = (TextView) findViewById(R.id.tv_phone);
         phoneView.setText(phone);
@@ -123,7 +123,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // the new phone without a reload.
         User user = UserManager.getInstance().getCurrentUser();
         user.setPhone(phone);
-        presenter.loadSettings();
+        presenter.loadRegisterCoupon();
 
         // 刷新用户信息
         UserApi userApi = new UserApi();
@@ -161,7 +161,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onFeedbackSent() {
+    public void onThirdPartyBound() {
         AppUtils.showToast(SettingActivity.this, getStringRes(R.string.bind_wechat_success));
         TextView wechatView = (TextView) findViewById(R.id.tv_wechat);
         wechatView.setText(getStringRes(R.string.bind));
@@ -174,7 +174,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCategoryLoaded() {
+    public void onPasswordChanged() {
         // This dialog cannot be cancelled, so the user must pick one of the buttons, and both
         // finish this activity.
         new AlertDialogBuilder(SettingActivity.this)
@@ -375,7 +375,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onClick(View v) {
                             // 解绑
-                            presenter.loadHome();
+                            presenter.unbindThirdParty();
                         }
                     })
                     .setNegativeButton(getStringRes(R.string.cancel), new View.OnClickListener() {
@@ -396,14 +396,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * 上传绑定信息
      */
     private void submitBindPhone() {
-        // This is kept in the field rather than a local because onUpdated later shows it and
+        // This is kept in the field rather than a local because onPhoneBound later shows it and
         // stores it on the user. It holds the last submitted value, not a confirmed one.
         phone = phoneInput.getText().toString();
         String smsCode = codeInput.getText().toString();
         String password = passwordInput.getText().toString();
         String result = validateInputs(phone, smsCode, password);
         if (result == null) {
-            presenter.updateProfile(SettingActivity.this, phone, password, areaCode, smsCode);
+            presenter.bindPhone(SettingActivity.this, phone, password, areaCode, smsCode);
         } else {
             AppUtils.showToast(SettingActivity.this, result);
         }
@@ -428,7 +428,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             AppUtils.showToast(SettingActivity.this, getStringRes(R.string.input_phone_error));
             return;
         }
-        presenter.loadDetail(phone, areaCode);
+        presenter.sendCode(phone, areaCode);
 
         final int seconds = 60;
         // Only the secondLeft == 0 branch below enables the button again; onError and onCompleted
@@ -478,7 +478,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         String oldPassword = oldView.getText().toString();
         EditText newView = (EditText) modifyPasswordView.getInflatedView().findViewById(R.id.et_new);
         String newPassword = newView.getText().toString();
-        presenter.loadCategory(oldPassword, newPassword);
+        presenter.changePassword(oldPassword, newPassword);
     }
 
     /**
@@ -557,16 +557,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
-        // The platform's user id and token are passed to submitFeedback. onFeedbackSent then marks
-        // WeChat as bound.
+        // The platform's user id and token are passed to bindThirdParty. onThirdPartyBound then
+        // marks WeChat as bound.
         String openId = platform.getDb().getUserId();
         String openToken = platform.getDb().getToken();
-        presenter.submitFeedback(openId, openToken);
+        presenter.bindThirdParty(openId, openToken);
     }
 
     @Override
-    public void initToolbar() {
-        // This is the counterpart of onFeedbackSent: it resets the WeChat row to unbound and gray.
+    public void onThirdPartyUnbound() {
+        // This is the counterpart of onThirdPartyBound: it resets the WeChat row to unbound and gray.
         AppUtils.showToast(SettingActivity.this, getStringRes(R.string.unbind_wechat_success));
         TextView wechatView = (TextView) findViewById(R.id.tv_wechat);
         wechatView.setText(getStringRes(R.string.no_bind));
@@ -614,7 +614,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.tv_logout:
                 // 退出登录
-                presenter.loadBanner(this);
+                presenter.logout(this);
                 break;
             case R.id.tv_cancel_bind:
                 // 绑定手机提示框取消

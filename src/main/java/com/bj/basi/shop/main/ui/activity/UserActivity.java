@@ -28,14 +28,14 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     private TextView sexText;
     private final int maxSelect = 1;
     private String avatarPath;
-    private DialogPlus photoDialog;
+    private DialogPlus editNameDialog;
     private DialogPlusHolder editDialogView;
 
     private void saveUserInfo(String nickname, String avatar, String sex) {
-        presenter.resetPassword(nickname, avatar, sex);
+        presenter.updateUserInfo(nickname, avatar, sex);
     }
 
-    private void initToolbar() {
+    private void showUser() {
         User user = UserManager.getInstance().getCurrentUser();
 
         ImageView avatarView = (ImageView) findViewById(R.id.iv_avatar);
@@ -56,12 +56,12 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
     private void showEditNameDialog() {
         editDialogView = new DialogPlusHolder(R.layout.dialog_edit_name);
-        photoDialog = DialogPlus.newDialog(this).setContentHolder(editDialogView).setGravity(Gravity.CENTER).setPadding(0, 0, 0, 0).setCancelable(true)
+        editNameDialog = DialogPlus.newDialog(this).setContentHolder(editDialogView).setGravity(Gravity.CENTER).setPadding(0, 0, 0, 0).setCancelable(true)
                 .setContentBackgroundResource(R.drawable.white_corner_bg).create();
 
         editDialogView.getInflatedView().findViewById(R.id.tv_cancel).setOnClickListener(this);
         editDialogView.getInflatedView().findViewById(R.id.tv_ok).setOnClickListener(this);
-        photoDialog.show();
+        editNameDialog.show();
     }
 
     private void changeSex() {
@@ -80,7 +80,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
                     return;
                 }
                 avatarPath = PhotoUtil.compressPhoto(list.get(0).getPhotoPath(), 3);
-                presenter.fetchCaptcha();
+                presenter.fetchUploadToken();
             }
 
             @Override
@@ -92,12 +92,12 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
     private void saveNickname() {
         TextView nickname = (TextView) editDialogView.getInflatedView().findViewById(R.id.et_content);
-        presenter.resetPassword(nickname.getText().toString(), "", "");
+        presenter.updateUserInfo(nickname.getText().toString(), "", "");
     }
 
     @Override
     protected void initViews() {
-        initToolbar();
+        showUser();
     }
 
     @Override
@@ -117,9 +117,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onPasswordReset() {
+    public void onUserInfoUpdated() {
         loadingDialog.dismiss();
-        initToolbar();
+        showUser();
     }
 
     @Override
@@ -136,21 +136,21 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.tv_ok:
                 saveNickname();
-                photoDialog.dismiss();
+                editNameDialog.dismiss();
                 break;
             case R.id.tv_cancel:
-                photoDialog.dismiss();
+                editNameDialog.dismiss();
                 break;
         }
     }
 
     @Override
-    public void onCaptchaFetched(String captchaKey) {
-        presenter.verifyCaptcha(avatarPath, captchaKey);
+    public void onUploadTokenFetched(String token) {
+        presenter.uploadAvatar(avatarPath, token);
     }
 
     @Override
-    public void onCaptchaVerified(String url) {
-        presenter.resetPassword("", url, "");
+    public void onAvatarUploaded(String url) {
+        presenter.updateUserInfo("", url, "");
     }
 }
