@@ -46,7 +46,7 @@ public class AdActivity extends BaseActivity {
      * Opens MainActivity with no transition and finishes, so back does not return to the ad.
      * ad_link is passed only when the image was tapped and a link was supplied.
      */
-    private void initToolbar() {
+    private void enterMain() {
         Intent intent = new Intent(this, MainActivity.class);
         if(!AppUtils.isEmpty(adLink) && adClicked) intent.putExtra("ad_link", adLink);
         startActivity(intent);
@@ -58,7 +58,7 @@ public class AdActivity extends BaseActivity {
     @Override
     protected void initViews() {
         String filepath = getIntent().getStringExtra("adPicPath");
-        if(AppUtils.isEmpty(filepath)) initToolbar();
+        if(AppUtils.isEmpty(filepath)) enterMain();
         else {
             adLink = getIntent().getStringExtra("adPicUrl");
             // 隐藏状态栏
@@ -72,7 +72,7 @@ public class AdActivity extends BaseActivity {
                     // subscription. hasJumped lets only the first of them open MainActivity.
                     if(!hasJumped) {
                         hasJumped = true;
-                        initToolbar();
+                        enterMain();
                     }
                 }
 
@@ -94,10 +94,9 @@ public class AdActivity extends BaseActivity {
 
 
             ImageView imageView = (ImageView) findViewById(R.id.iv_ad);
-            Long tsLong = System.currentTimeMillis();
             imageView.setImageURI(Uri.fromFile(new File(filepath)));
             // Stores the time this ad was shown under adPicTime.
-            PrefUtils.putLong(this, "bj", "adPicTime", tsLong);
+            PrefUtils.putLong(this, "bj", "adPicTime", System.currentTimeMillis());
 
             findViewById(R.id.tv_skip).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -109,7 +108,7 @@ public class AdActivity extends BaseActivity {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Must be set before onCompleted, because initToolbar reads it when building
+                    // Must be set before onCompleted, because enterMain reads it when building
                     // the intent.
                     adClicked = true;
                     subscriber.onCompleted();

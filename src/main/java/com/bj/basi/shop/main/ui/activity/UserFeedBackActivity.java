@@ -18,7 +18,7 @@ public class UserFeedBackActivity extends BaseActivity implements View.OnClickLi
 
     private EditText feedbackInput;
 
-    private void initToolbar() {
+    private void initFeedbackForm() {
         feedbackInput = (EditText) findViewById(R.id.et_feedback);
         findViewById(R.id.btn_commit).setOnClickListener(this);
     }
@@ -52,7 +52,7 @@ public class UserFeedBackActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initToolbar();
+        initFeedbackForm();
     }
 
     @Override
