@@ -84,7 +84,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
      * Fills the form from the edited address. It must wait for onAreasLoaded because it walks the
      * loaded states.
      */
-    private void initToolbar() {
+    private void showEditingAddress() {
         if (editingAddress != null) {
             nameEdit.setText(editingAddress.getUserName());
             addressEdit.setText(editingAddress.getAddress());
@@ -187,7 +187,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onAreasLoaded(List<AddressArea> areas) {
         this.states = areas;
-        initToolbar();
+        showEditingAddress();
     }
 
     @Override

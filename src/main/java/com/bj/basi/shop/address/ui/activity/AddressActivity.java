@@ -46,8 +46,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     private AddressAdapter adapter;
 
     /**
-     * The id of the last delete request. onAddressDeleted filters by this, not by its own
-     * argument.
+     * The id of the last delete request.
      */
     private int pendingAddressId = 0;
 
@@ -89,14 +88,14 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             ok.setOnClickListener(this);
         }
 
-        ((TextView) findViewById(R.id.tv_add_new_address)).setOnClickListener(this);
+        findViewById(R.id.tv_add_new_address).setOnClickListener(this);
     }
 
     /**
      * Finds the preselected address, so OK returns it even if nothing was tapped. It needs adapter
      * and addresses set.
      */
-    public void initToolbar() {
+    public void findSelectedAddress() {
         for (Address a : addresses) {
             if (selectedId != 0 && a.getUserAddressId() == selectedId) {
                 adapter.setSelectedId(selectedId);
@@ -169,7 +168,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             recyclerView.setAdapter(adapter);
         }
         // Must run after the adapter is created, since it calls adapter.setSelectedId.
-        initToolbar();
+        findSelectedAddress();
         adapter.setAddresses(this.addresses);
     }
 
