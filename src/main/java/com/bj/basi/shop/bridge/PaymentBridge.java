@@ -70,7 +70,7 @@ public class PaymentBridge {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int statusCode, String message) {
                 // the page's callback hears of the failure as an Alipay one does: -1
                 Map<String, String> resultData = new HashMap<>();
                 resultData.put("callback", PaymentBridge.this.callbackName);
@@ -91,7 +91,7 @@ public class PaymentBridge {
         params.put("orderNo", orderNo);
         VolleyRequestSender.getInstance().post("https://app.shop.example/api/wallet/wxPayAppRequest", params, new DefaultResponseCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int statusCode, String message) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -188,10 +188,10 @@ public class JsBridge {
      * */
     @JavascriptInterface
     public void setCurrentViewTitle(String title) {
-        String reciveData = JSON.parseObject(title).getString("title");
+        String pageTitle = JSON.parseObject(title).getString("title");
         Message message = handler.obtainMessage();
         message.what = 13;
-        message.obj = reciveData;
+        message.obj = pageTitle;
         handler.sendMessage(message);
     }
 

@@ -92,12 +92,12 @@ public class StartPresenter extends BasePresenter<StartPresenter.StartView>
     }
 
     private int parseVersionCode(String version){
-        String[] st = version.replace(".", "-").split("-");
+        String[] parts = version.replace(".", "-").split("-");
         int value = 0;
-        if (st.length == 3) {
-            value += Integer.parseInt(st[0]) * 100;
-            value += Integer.parseInt(st[1]) * 10;
-            value += Integer.parseInt(st[2]);
+        if (parts.length == 3) {
+            value += Integer.parseInt(parts[0]) * 100;
+            value += Integer.parseInt(parts[1]) * 10;
+            value += Integer.parseInt(parts[2]);
         }
         return value;
     }
@@ -187,10 +187,10 @@ public class StartPresenter extends BasePresenter<StartPresenter.StartView>
             if ("account".equals(auth)){
                 String username = PrefUtils.getString(context, "bj", "account", null);
                 String pwd = PrefUtils.getString(context, "bj", "password", null);
-                String vcode = PrefUtils.getString(context, "bj", "area", null);
-                if (username != null && pwd != null && vcode != null){
+                String area = PrefUtils.getString(context, "bj", "area", null);
+                if (username != null && pwd != null && area != null){
                     UserApi userApi = new UserApi();
-                    userApi.loginWithHashedPassword(context, username, pwd, vcode, new Callback() {
+                    userApi.loginWithHashedPassword(context, username, pwd, area, new Callback() {
                         @Override
                         public void onSuccess(Object object) {
                             view.onLoginSuccess();
@@ -242,11 +242,11 @@ public class StartPresenter extends BasePresenter<StartPresenter.StartView>
         VolleyRequestSender.getInstance().getAllowOffline(url, params, callback);
     }
 
-    public void loadNotice(){
+    public void loadRegisterCoupon(){
         new UserApi().getRegisterCoupon(new Callback() {
             @Override
             public void onSuccess(Object object) {
-                view.onNoticeLoaded();
+                view.onRegisterCouponReceived();
             }
 
             @Override
@@ -283,16 +283,16 @@ public class StartPresenter extends BasePresenter<StartPresenter.StartView>
         void onAdsLoaded(List<AdDetail> ads);
         void onUrlEmpty();
         void onDownloadProgress(int progress);
-        void onNoticeLoaded();
+        void onRegisterCouponReceived();
         void onLoginSuccess();
     }
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
         String openId = platform.getDb().getUserId();
-        String nonce = platform.getDb().getToken();
+        String token = platform.getDb().getToken();
         UserApi userApi = new UserApi();
-        userApi.thirdPartyLogin((Context) view, openId, nonce, "", "", new Callback() {
+        userApi.thirdPartyLogin((Context) view, openId, token, "", "", new Callback() {
             @Override
             public void onSuccess(Object object) {
                 view.onLoginSuccess();

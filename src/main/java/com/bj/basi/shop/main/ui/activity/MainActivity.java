@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     }
 
     @Override
-    public void onNoticeLoaded() {
+    public void onRegisterCouponReceived() {
         showCouponDialog();
     }
 
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         //可以获取渠道了
         presenter.loadChannel();
         if (!AppUtils.isEmpty(UserManager.getInstance().getCurrentUser().getPhone())) {
-            presenter.loadNotice();
+            presenter.loadRegisterCoupon();
         }
     }
 
@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
     @Subscribe
     public void registerSuccess(RegisterSuccess success) {
-        presenter.loadNotice();
+        presenter.loadRegisterCoupon();
     }
 
 }

@@ -210,7 +210,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onNoticeLoaded() {
+    public void onRegisterCouponReceived() {
 
     }
 

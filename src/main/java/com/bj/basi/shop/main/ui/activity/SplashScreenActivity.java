@@ -21,13 +21,13 @@ import rx.schedulers.Schedulers;
 
 public class SplashScreenActivity extends AppCompatActivity {
 
-    private void openAd(String url, String title) {
-        Intent defIntent = new Intent(SplashScreenActivity.this, AdActivity.class);
-        defIntent.putExtra("adPicPath", url);
-        if (!AppUtils.isEmpty(title)) {
-            defIntent.putExtra("adPicUrl", title);
+    private void openAd(String picturePath, String link) {
+        Intent intent = new Intent(SplashScreenActivity.this, AdActivity.class);
+        intent.putExtra("adPicPath", picturePath);
+        if (!AppUtils.isEmpty(link)) {
+            intent.putExtra("adPicUrl", link);
         }
-        startActivity(defIntent);
+        startActivity(intent);
         overridePendingTransition(R.anim.ad_in, 0);
         finish();
     }
@@ -61,13 +61,13 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void routeNext() {
-        final String openAdUrl = PrefUtils.getString(this, "bj", "adPicPath");
-        String openAdTitle = PrefUtils.getString(this, "bj", "adPicUrl");
+        final String adPicturePath = PrefUtils.getString(this, "bj", "adPicPath");
+        String adLink = PrefUtils.getString(this, "bj", "adPicUrl");
         Long lastShowTime = PrefUtils.getLong(this, "bj", "adPicTime");
         Long now = System.currentTimeMillis();
         // 距离上次广告显示间隔大于15分钟时，才显示
-        if (!AppUtils.isEmpty(openAdUrl) && (now - lastShowTime >= 15 * 60 * 1000)) {
-            openAd(openAdUrl, openAdTitle);
+        if (!AppUtils.isEmpty(adPicturePath) && (now - lastShowTime >= 15 * 60 * 1000)) {
+            openAd(adPicturePath, adLink);
         } else {
             goMain();
         }
