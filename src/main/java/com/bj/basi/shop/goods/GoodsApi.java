@@ -248,14 +248,14 @@ public class GoodsApi {
      * @param searchType 评价类型
      * @param callback   回调函数
      */
-    public void getComments(int goodsId, int searchType, int page, final Callback<List<Comment>> callback) {
+    public void getComments(int goodsId, int searchType, int offset, final Callback<List<Comment>> callback) {
         // 参数。
         Map<String, Object> params = new LinkedHashMap<>(4);
         params.put("goodsId", String.valueOf(goodsId));
         params.put("searchType", String.valueOf(searchType));
         // The page size is fixed at 10 comments per request.
         params.put("limit", String.valueOf(10));
-        params.put("offset", String.valueOf(page));
+        params.put("offset", String.valueOf(offset));
 
         VolleyRequestSender.getInstance().getAllowOffline(GET_GOODS_COMMENTS, params, new DefaultResponseCallback() {
             @Override

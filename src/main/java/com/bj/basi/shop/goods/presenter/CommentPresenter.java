@@ -18,11 +18,11 @@ public class CommentPresenter extends BasePresenter<CommentPresenter.CommentView
         super(view);
     }
 
-    public void loadPictureComments(int goodsId, int limit){
+    public void loadPictureComments(int goodsId, int offset){
         GoodsApi api = new GoodsApi();
         // Differs from loadComments only in the second argument (1 here, 0 there), and the result
         // goes to showPictureComments.
-        api.getComments(goodsId, 1, limit, new Callback<List<Comment>>() {
+        api.getComments(goodsId, 1, offset, new Callback<List<Comment>>() {
             @Override
             public void onFailure(String message) {
                 view.onMessage(message);
@@ -37,12 +37,12 @@ public class CommentPresenter extends BasePresenter<CommentPresenter.CommentView
     }
 
     /**
-     * limit is passed through as the last count argument. Results go to showComments and messages
+     * offset is passed through as the last argument. Results go to showComments and messages
      * to onMessage.
      */
-    public void loadComments(int goodsId, int limit){
+    public void loadComments(int goodsId, int offset){
         GoodsApi api = new GoodsApi();
-        api.getComments(goodsId, 0, limit, new Callback<List<Comment>>() {
+        api.getComments(goodsId, 0, offset, new Callback<List<Comment>>() {
             @Override
             public void onFailure(String message) {
                 view.onMessage(message);

@@ -40,11 +40,11 @@ public class OrderPresenter extends BasePresenter<OrderPresenter.OrderView> {
     /**
      * Single-item order. The result goes to showOrder, the same callback as the cart path.
      */
-    public void createOrder(int goodsId, int specId, int buyCount, int addressId,
-                            boolean insurance, String memo, int payWay) {
+    public void createOrder(int addressId, int goodsId, int specId, int count,
+                            boolean anonymous, String remark, int couponUserId) {
         GoodsApi api = new GoodsApi();
-        api.createOrder(goodsId, specId, buyCount, addressId, insurance,
-                memo, payWay, new Callback<GoodsOrder>() {
+        api.createOrder(addressId, goodsId, specId, count, anonymous,
+                remark, couponUserId, new Callback<GoodsOrder>() {
                     @Override
                     public void onSuccess(GoodsOrder data) {
                         view.showOrder(data);
@@ -58,13 +58,13 @@ public class OrderPresenter extends BasePresenter<OrderPresenter.OrderView> {
     }
 
     /**
-     * Unlike createOrder, GoodsApi.createOrderFromCart takes cartList before payWay, so keep this
-     * argument order.
+     * Unlike createOrder, GoodsApi.createOrderFromCart takes cartList before couponUserId, so keep
+     * this argument order.
      */
-    public void createOrderWithCart(int addressId, boolean insurance, String memo, int payWay,
+    public void createOrderWithCart(int addressId, boolean anonymous, String remark, int couponUserId,
                                     List<Cart> cartList) {
         GoodsApi api = new GoodsApi();
-        api.createOrderFromCart(addressId, insurance, memo, cartList, payWay, new Callback<GoodsOrder>() {
+        api.createOrderFromCart(addressId, anonymous, remark, cartList, couponUserId, new Callback<GoodsOrder>() {
             @Override
             public void onSuccess(GoodsOrder data) {
                 view.showOrder(data);
