@@ -38,10 +38,10 @@ public class BasiSwipeRefreshLayout extends SwipeRefreshLayout {
                     return false;
                 }
                 float y = ev.getY();
-                float absDyDiff = Math.abs(ev.getX() - downX);
-                float absDxDiff = Math.abs(y - downY);
+                float absDxDiff = Math.abs(ev.getX() - downX);
+                float absDyDiff = Math.abs(y - downY);
 
-                if (absDyDiff > touchSlop && absDyDiff > absDxDiff) {
+                if (absDxDiff > touchSlop && absDxDiff > absDyDiff) {
                     dragging = true;
                     return false;
                 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class GridLayoutManagerPlus extends GridLayoutManager {
-    private int[] spanSizes = new int[2];
+    private int[] itemDimensions = new int[2];
 
     public GridLayoutManagerPlus(Context context, int spanCount) {
         super(context, spanCount);
@@ -55,23 +55,23 @@ public class GridLayoutManagerPlus extends GridLayoutManager {
         for (int i = 0; i < count; i++) {
             int rowSpanSize = spanCount / getSpanSizeLookup().getSpanSize(i);
             measureItem(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
-                    View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), spanSizes);
+                    View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), itemDimensions);
             if (getOrientation() == GridLayoutManager.HORIZONTAL) {
                 if (i % rowSpanSize == 0) {
-                    measuredWidth += spanSizes[0];
+                    measuredWidth += itemDimensions[0];
                 }
 
                 if (i == 0) {
-                    measuredHeight = spanSizes[1];
+                    measuredHeight = itemDimensions[1];
                 }
 
             } else {
                 if (i % rowSpanSize == 0) {
-                    measuredHeight += spanSizes[1];
+                    measuredHeight += itemDimensions[1];
                 }
 
                 if (i == 0) {
-                    measuredWidth = spanSizes[0];
+                    measuredWidth = itemDimensions[0];
                 }
             }
         }

@@ -29,8 +29,7 @@ public class BasiCaptureActivity extends CaptureActivity implements SurfaceHolde
         VolleyRequestSender.getInstance().get("https://app.shop.example/api/goods/getGoodsByCode2", params, new DefaultResponseCallback() {
             @Override
             public void onFailure(int statusCode, String message) {
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(BasiCaptureActivity.this);
-                alertDialogBuilder.builder()
+                new AlertDialogBuilder(BasiCaptureActivity.this).builder()
                         .setTitle(getResources().getString(R.string.scan_result))
                         .setMessage(String.format(getResources().getString(R.string.bad_goods_code), statusCode))
                         .setPositiveButton(getResources().getString(R.string.ok), new View.OnClickListener() {
@@ -54,8 +53,7 @@ public class BasiCaptureActivity extends CaptureActivity implements SurfaceHolde
                 if (!"0".equals(rsp.getData())) {
                     AppNavigator.openRouteByCode(BasiCaptureActivity.this, "goodsScanUrl", code);
                 } else {
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(BasiCaptureActivity.this);
-                    alertDialogBuilder.builder()
+                    new AlertDialogBuilder(BasiCaptureActivity.this).builder()
                             .setTitle(getResources().getString(R.string.scan_result))
                             .setMessage(String.format(getResources().getString(R.string.bad_goods_code), code))
                             .setPositiveButton(getResources().getString(R.string.ok), new View.OnClickListener() {
@@ -97,8 +95,7 @@ public class BasiCaptureActivity extends CaptureActivity implements SurfaceHolde
             } else if (resultString.startsWith("http")) {
                 AppNavigator.openRoute(this, resultString);
             } else {
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
-                alertDialogBuilder.builder()
+                new AlertDialogBuilder(this).builder()
                         .setTitle(getResources().getString(R.string.scan_result))
                         .setMessage(resultString)
                         .setPositiveButton(getResources().getString(R.string.ok), new View.OnClickListener() {
