@@ -206,13 +206,13 @@ public class CityFragment extends BaseFragment implements FloatingSearchView.OnQ
     }
 
     @Override
-    public void onSubAreasLoaded(List<AddressArea> reultSubAreas) {
+    public void onSubAreasLoaded(List<AddressArea> cities) {
 
         // Replaced on each state change, so search only covers the current state's cities.
-        this.allAreas = reultSubAreas;
+        this.allAreas = cities;
         // The adapter, list and header decoration are built once. Later loads only swap the data.
         if (adapter == null) {
-            adapter = new AreaAdapter(reultSubAreas);
+            adapter = new AreaAdapter(cities);
             adapter.setShowOther(true);
             adapter.setOnAreaSelectListener(this);
 
@@ -232,7 +232,7 @@ public class CityFragment extends BaseFragment implements FloatingSearchView.OnQ
             });
             recyclerView.addItemDecoration(decoration);
         }
-        adapter.setAreas(reultSubAreas);
+        adapter.setAreas(cities);
         // Returns to the top, because the old scroll position belongs to the previous state's
         // list.
         recyclerView.scrollToPosition(0);
