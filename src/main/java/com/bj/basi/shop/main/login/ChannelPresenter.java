@@ -25,7 +25,7 @@ public class ChannelPresenter extends BasePresenter<ChannelPresenter.ChannelView
 
             @Override
             public void onSuccess(Object object) {
-                handleUrl((String) object);
+                handleToken((String) object);
             }
 
             @Override
@@ -33,20 +33,20 @@ public class ChannelPresenter extends BasePresenter<ChannelPresenter.ChannelView
                 view.onUploadError(error);
             }
 
-            private void handleUrl(String access){
-                uploadFile(access, urlList);
+            private void handleToken(String token){
+                uploadFile(token, urlList);
             }
         });
     }
 
     /**
      * 上传全部文件
-     * @param access
+     * @param token
      * @param urlList
      */
-    private void uploadFile(String access, List<String> urlList){
+    private void uploadFile(String token, List<String> urlList){
         final UserApi userApi = new UserApi();
-        userApi.uploadImages((Context) view, urlList, access, new Callback(){
+        userApi.uploadImages((Context) view, urlList, token, new Callback(){
             @Override
             public void onSuccess(Object object) {
                 handleUrl((String) object);
